@@ -1,0 +1,40 @@
+package com.elrobex.dscq.sft.activity;
+
+import app.util.JsonUtils;
+import app.util.ThreadUtil;
+
+import com.elrobex.dscq.sft.bean.SearchInfo;
+
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
+
+/**
+ * OkHttp callback tied to one request and its loadType. Both outcomes are handed to the UI thread.
+ */
+class SearchCallback implements Callback {
+    final SearchActivity activity;
+    final int loadType;
+
+    SearchCallback(SearchActivity activity, int loadType) {
+        this.activity = activity;
+        this.loadType = loadType;
+    }
+
+    @Override
+    public void onFailure(Call call, IOException e) {
+        ThreadUtil.runOnUiThread(new SearchFailureTask(this));
+    }
+
+    @Override
+    public void onResponse(Call call, Response response) {
+        // The body is parsed on the OkHttp thread, and the result overwrites activity.searchInfo
+        // before the UI Runnable is posted. If parsing yields null, that Runnable takes its
+        // failure branch.
+        String resultStr = response.o().r();
+        activity.searchInfo = JsonUtils.fromJson(resultStr, SearchInfo.class);
+        ThreadUtil.runOnUiThread(new SearchResponseTask(this));
+    }
+}

@@ -1,0 +1,38 @@
+package com.elrobex.dscq.sft.activity;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.ImageView;
+
+import app.util.PreferenceUtils;
+import app.util.QrCodeUtils;
+
+import com.elrobex.dscq.sft.R;
+import com.elrobex.dscq.sft.base.BaseFragmentActivity;
+import com.elrobex.dscq.sft.global.MyApplication;
+
+public class Show2DCordActivity extends BaseFragmentActivity  {
+
+    private String projectId,realName,userImg,userId,phone;
+    private ImageView qrImageView;
+
+    private void showQrCode(String realName, String userImg, String userId, String phone,String projectId) {
+        Bitmap qrCode = QrCodeUtils.createQrCode("http://web.example/app/views/sifuno.html?realName=" + realName+ "&userImg=" + userImg + "&userId=" + userId + "&phone=" + phone + "&projectId=" + projectId,500,500,null);
+        qrImageView.setImageBitmap(qrCode);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_show2_dcord);
+        qrImageView = (ImageView) findViewById(R.id.iv_ma);
+        realName = PreferenceUtils.getString2(MyApplication.a, "realName", "");
+        userImg = PreferenceUtils.getString2(MyApplication.a, "userImg", "");
+        userId = PreferenceUtils.getString2(MyApplication.a, "userId", "");
+        phone = PreferenceUtils.getString2(MyApplication.a, "phone", "");
+        Bundle extras = getIntent().getExtras();
+        projectId = extras.getString("projectId");
+        System.out.println("projectId:" + projectId);
+        showQrCode(realName, userImg, userId, phone, projectId);
+    }
+}
