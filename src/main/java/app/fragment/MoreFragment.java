@@ -38,7 +38,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
-import com.squareup.okhttp.v;
+import okhttp3.Request;
 import com.elrobex.dscq.sft.R;
 import com.elrobex.dscq.sft.activity.CodeActivity;
 import com.elrobex.dscq.sft.activity.SettingActivity;
@@ -201,14 +201,14 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
     //上传头像
     private void uploadHeader(final File file) {
         String urlStr = "http://api.example/user/userAvatar?userId="+userId;
-        PostRequestBuilder builder= OkHttpUtil.postBuilder();
+        PostRequestBuilder builder= OkHttpUtil.post();
         builder.addFile("imgByte",file.getName(), file);
-        builder.setUrl(urlStr);
+        builder.url(urlStr);
         builder.addParam("imgName",file.getName());
-        builder.build().execute(new UploadCallback() {
+        builder.build().enqueue(new UploadCallback() {
             @Override
-            public void onError(v request, Exception e2) {
-                ThreadUtil.runOnMainThread(new Runnable() {
+            public void onFailure(Request request, Exception e2) {
+                ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
                         ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.header_fail));
@@ -218,12 +218,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 });
             }
             @Override
-            public void onResponse(String result) {
+            public void onSuccess(String result) {
                 System.out.println(result);
                 headInfos = JsonUtils.fromJson(result, HeadInfos.class);
                 final int status=headInfos.getStatus();
                 if (status != 1){
-                    ThreadUtil.runOnMainThread(new Runnable() {
+                    ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             ToastUtils.showLoading(MyApplication.context,headInfos.getMessage());

@@ -20,13 +20,13 @@ class ProjectQueryCallback implements Callback {
     }
     @Override
     public void onFailure(Call call, IOException e) {
-        ThreadUtil.runOnMainThread(new ErrorRunnable(this));
+        ThreadUtil.runOnUiThread(new ErrorRunnable(this));
     }
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
         String result = response.body().string();
         fragment.subjectInfo = JsonUtils.fromJson(result, SubjectInfo.class);
-        ThreadUtil.runOnMainThread(new ResultRunnable(this));
+        ThreadUtil.runOnUiThread(new ResultRunnable(this));
     }
 }

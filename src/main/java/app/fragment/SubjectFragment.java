@@ -180,6 +180,6 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
         params.put("offset",Integer.toString(p));
         params.put("limit",Integer.toString(pn));
         String url = "http://api.example/project/query";
-        HttpManager.getInstance().post(url,null,params, okhttp3.d.n,new ProjectQueryCallback(this,code),requestTag);
+        HttpManager.getInstance().post(url,null,params, okhttp3.CacheControl.FORCE_NETWORK,new ProjectQueryCallback(this,code),requestTag);
     }
 }

@@ -40,24 +40,24 @@ public class CodeActivity extends BaseTitleActivity implements View.OnClickListe
     protected void initData() {
         // Each field falls back to "" when the key is absent, so the views and the URL below never
         // receive null.
-        realName = PreferenceUtils.getString2(MyApplication.a, "realName", "");
-        userImg = PreferenceUtils.getString2(MyApplication.a, "userImg", "");
-        userId = PreferenceUtils.getString2(MyApplication.a, "userId", "");
-        phone = PreferenceUtils.getString2(MyApplication.a, "phone", "");
+        realName = PreferenceUtils.getString2(MyApplication.context, "realName", "");
+        userImg = PreferenceUtils.getString2(MyApplication.context, "userImg", "");
+        userId = PreferenceUtils.getString2(MyApplication.context, "userId", "");
+        phone = PreferenceUtils.getString2(MyApplication.context, "phone", "");
         nameView.setText(realName);
         // An empty image path shows the bundled default avatar. Otherwise the remote image is
         // loaded as a bitmap so it can be wrapped in a rounded drawable.
         if (userImg.equals("")) {
-            Glide.with(MyApplication.a).load(R.drawable.gengduo_touxiang).into(headView);
+            Glide.with(MyApplication.context).load(R.drawable.gengduo_touxiang).into(headView);
         } else {
-            RequestBuilder<Bitmap> request = Glide.with(MyApplication.a).asBitmap().load(userImg);
-            request.b().a(R.drawable.gengduo_touxiang).into(new BitmapImageViewTarget(headView) {
+            RequestBuilder<Bitmap> request = Glide.with(MyApplication.context).asBitmap().load(userImg);
+            request.centerCrop().placeholder(R.drawable.gengduo_touxiang).into(new BitmapImageViewTarget(headView) {
                 // This overrides the plain bitmap display so the avatar is shown through a
                 // RoundedBitmapDrawable.
                 @Override
                 protected void setResource(Bitmap resource) {
-                    RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(MyApplication.a.getResources(), resource);
-                    circularBitmapDrawable.a(true);
+                    RoundedBitmapDrawable circularBitmapDrawable = RoundedBitmapDrawableFactory.create(MyApplication.context.getResources(), resource);
+                    circularBitmapDrawable.setCircular(true);
                     headView.setImageDrawable(circularBitmapDrawable);
                 }
             });

@@ -70,7 +70,7 @@ import java.util.TimerTask;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import okhttp3.d;
+import okhttp3.CacheControl;
 
 public class DetailActivity extends BaseTitleActivity implements View.OnClickListener {
 
@@ -160,7 +160,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
     /*绑定项目界面数据*/
     private void bindDetail(DetailTitleInfo.ContentBean detailContent) { // 绑定Detail的数据
         Glide.with(MyApplication.context).load(detailContent.getImgPath())
-                .a(R.drawable.xiangqingye_zanweitu).diskCacheStrategy(DiskCacheStrategy.c)
+                .placeholder(R.drawable.xiangqingye_zanweitu).diskCacheStrategy(DiskCacheStrategy.DATA)
                 .into(detailImage);
         detailTitle.setText(detailContent.getName());
         courtText.setText(detailContent.getCourtName());
@@ -190,7 +190,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
     private void loadProjectDetail(final String projectId) { // 加载项目详情
         showLoading(this);
         String url = "http://api.checkin.example/project/detail?projectId=" + projectId;
-        HttpManager.getInstance().get(url, null, null, d.n, new Callback() {
+        HttpManager.getInstance().get(url, null, null, CacheControl.FORCE_NETWORK, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ThreadUtil.runOnUiThread(new Runnable() {
@@ -208,7 +208,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String responseStr = response.o().r();
+                String responseStr = response.body().string();
                 detailInfo = JsonUtils.fromJson(responseStr, DetailTitleInfo.class);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
@@ -254,7 +254,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
         String url = "http://api.checkin.example/project/lookList?projectId=" + projectId
                 + "&offset=" + Integer.toString(from)
                 + "&limit=" + Integer.toString(limit);
-        HttpManager.getInstance().get(url, null, null, d.n, new Callback() {
+        HttpManager.getInstance().get(url, null, null, CacheControl.FORCE_NETWORK, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ThreadUtil.runOnUiThread(new Runnable() {
@@ -266,7 +266,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String responseStr = response.o().r();
+                String responseStr = response.body().string();
                 hasSignInfo = JsonUtils.fromJson(responseStr, HasSignListInfo.class);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
@@ -320,7 +320,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
     private void checkEngagement(final String projectId, final String applyTel, final String applyName, final String pkEngagement){
         showLoading(this);
         String url = "http://api.checkin.example/project/pkEngagement?pkEngagement=" + pkEngagement;
-        HttpManager.getInstance().get(url, null, null, d.n, new Callback() {
+        HttpManager.getInstance().get(url, null, null, CacheControl.FORCE_NETWORK, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ThreadUtil.runOnUiThread(new Runnable() {
@@ -333,7 +333,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String responseStr = response.o().r();
+                String responseStr = response.body().string();
                 checkInfo = JsonUtils.fromJson(responseStr, CheckSignInfo.class);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
@@ -375,7 +375,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
         String url = "http://api.checkin.example/project/unLookList?projectId=" + projectId
                 + "&offset=" + Integer.toString(from)
                 + "&limit=" + Integer.toString(limit);
-        HttpManager.getInstance().get(url, null, null, d.n, new Callback() {
+        HttpManager.getInstance().get(url, null, null, CacheControl.FORCE_NETWORK, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ThreadUtil.runOnUiThread(new Runnable() {
@@ -387,7 +387,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String responseStr = response.o().r();
+                String responseStr = response.body().string();
                 noSignInfo = JsonUtils.fromJson(responseStr, NoSignListInfo.class);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
@@ -426,7 +426,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
     private void saveUnSign(String projectId, String applyTel, String applyName, String pkEngagement) {
         showLoading(this);
         String url = "http://api.checkin.example/project/saveUnSign?projectId=" + projectId + "&applyTel=" + applyTel + "&applyName=" + applyName + "&pk_engagement=" + pkEngagement;
-        HttpManager.getInstance().get(url, null,null , d.n, new Callback() {
+        HttpManager.getInstance().get(url, null,null , CacheControl.FORCE_NETWORK, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ThreadUtil.runOnUiThread(new Runnable() {
@@ -439,7 +439,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String responseStr = response.o().r();
+                String responseStr = response.body().string();
                 saveUnSignInfo = JsonUtils.fromJson(responseStr, CheckSignInfo.class);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
@@ -471,7 +471,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
         params.put("verifCode", verifyCode);
         params.put("verifAddress", position);
         params.put("phone", phone);
-        HttpManager.getInstance().post("http://api.checkin.example/project/userSign", null, params, d.n, new Callback() {
+        HttpManager.getInstance().post("http://api.checkin.example/project/userSign", null, params, CacheControl.FORCE_NETWORK, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 ThreadUtil.runOnUiThread(new Runnable() {
@@ -485,7 +485,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                String responseStr = response.o().r();
+                String responseStr = response.body().string();
                 signInfo = JsonUtils.fromJson(responseStr, SignInfo.class);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override

@@ -66,10 +66,10 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     private void hideFragments(FragmentTransaction transaction) {
         // Only fragments already created are hidden. A tab not yet visited has nothing to hide.
         if (homeFragment != null) {
-            transaction.c(homeFragment);
+            transaction.hide(homeFragment);
         }
         if (moreFragment != null) {
-            transaction.c(moreFragment);
+            transaction.hide(moreFragment);
         }
 
     }
@@ -82,7 +82,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             tabListener.onTabChanged(index);
         }
 
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The outgoing fragment is looked up before currentTab changes, so this pauses the tab
         // being left.
         if (getCurrentFragment() != null) {
@@ -96,13 +96,13 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             tabSub.setSelected(true);
             tabMore.setSelected(false);
             if (homeFragment != null) {
-                transaction.e(homeFragment);
+                transaction.show(homeFragment);
 
             } else {
                 // On the first visit the factory builds the fragment from the tab index and adds
                 // it. Later visits only show it, so its state survives tab switches.
                 homeFragment = FragmentFactory.createFragment(index);
-                transaction.a(R.id.main_tab_frame, homeFragment);
+                transaction.add(R.id.main_tab_frame, homeFragment);
 
             }
 
@@ -110,17 +110,17 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             tabSub.setSelected(false);
             tabMore.setSelected(true);
             if (moreFragment != null) {
-                transaction.e(moreFragment);
+                transaction.show(moreFragment);
 
             } else {
 
                 moreFragment = FragmentFactory.createFragment(index);
-                transaction.a(R.id.main_tab_frame, moreFragment);
+                transaction.add(R.id.main_tab_frame, moreFragment);
             }
         }
 
 
-        transaction.b();
+        transaction.commit();
         // currentTab is set only after the commit, so getCurrentFragment above still referred to
         // the outgoing tab.
         currentTab = index;
@@ -142,7 +142,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
             @Override
             public void onDenied(List<String> permissions) {
-                ToastUtils.showLoading(MyApplication.a, getResources().getString(R.string.Permission_denied));
+                ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.Permission_denied));
             }
         });
     }
@@ -202,10 +202,10 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             // exits the process. For example, presses at t=0 and t=1500 exit, but at t=0 and
             // t=2500 the second one only shows the toast again.
             if (System.currentTimeMillis() - backPressTime > 2000) {
-                ToastUtils.showToast(getApplicationContext(),getResources().getString(R.string.leave));
+                ToastUtils.showLoading(getApplicationContext(),getResources().getString(R.string.leave));
                 backPressTime = System.currentTimeMillis();
             } else {
-                ThreadUtil.release();
+                ThreadUtil.shutdown();
                 finish();
                 System.exit(0);
             }

@@ -56,16 +56,16 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                     @Override
                     public void run() {
                         dismissLoading();
-                        ToastUtils.showLoading(MyApplication.a, getResources().getString(R.string.check_net));
+                        ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.check_net));
                     }
                 });
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, Response response) throws IOException {
                 // The body is read and parsed on the callback thread, and only UI work is posted.
                 // If parsing yields null, the Abnormal_login message is shown.
-                final String resultString =response.o().r();
+                final String resultString =response.body().string();
                 infos=JsonUtils.fromJson(resultString,Infos.class);
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
@@ -80,11 +80,11 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                                 saveUserInfo();//Stored data
                                 launchActivity(HomeActivity.class, true);
                             } else {
-                                ToastUtils.showLoading(MyApplication.a, infos.getMessage());
+                                ToastUtils.showLoading(MyApplication.context, infos.getMessage());
 
                             }
                         } else {
-                            ToastUtils.showLoading(MyApplication.a, getResources().getString(R.string.Abnormal_login));
+                            ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.Abnormal_login));
                         }
                     }
                 });
@@ -104,15 +104,15 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
      * read. It is only called for status 1, and getContent() is dereferenced without a check.
      */
     private void saveUserInfo() {
-        PreferenceUtils.putBoolean2(MyApplication.a, "isLogin",  true);
-        PreferenceUtils.putString2(MyApplication.a, "realName",  infos.getContent().getRealName());
-        PreferenceUtils.putString2(MyApplication.a, "userImg",  infos.getContent().getUserImg());
-        PreferenceUtils.putString2(MyApplication.a, "manager",  infos.getContent().getManager());
-        PreferenceUtils.putString2(MyApplication.a, "phone",  infos.getContent().getPhone());
-        PreferenceUtils.putString2(MyApplication.a, "userName",  infos.getContent().getUserName());
-        PreferenceUtils.putString2(MyApplication.a, "userId",   infos.getContent().getUserId());
-        PreferenceUtils.putString2(MyApplication.a, "orgId", infos.getContent().getOrgId());
-        PreferenceUtils.putString2(MyApplication.a, "courtId", infos.getContent().getCourtId());
+        PreferenceUtils.putBoolean2(MyApplication.context, "isLogin",  true);
+        PreferenceUtils.putString2(MyApplication.context, "realName",  infos.getContent().getRealName());
+        PreferenceUtils.putString2(MyApplication.context, "userImg",  infos.getContent().getUserImg());
+        PreferenceUtils.putString2(MyApplication.context, "manager",  infos.getContent().getManager());
+        PreferenceUtils.putString2(MyApplication.context, "phone",  infos.getContent().getPhone());
+        PreferenceUtils.putString2(MyApplication.context, "userName",  infos.getContent().getUserName());
+        PreferenceUtils.putString2(MyApplication.context, "userId",   infos.getContent().getUserId());
+        PreferenceUtils.putString2(MyApplication.context, "orgId", infos.getContent().getOrgId());
+        PreferenceUtils.putString2(MyApplication.context, "courtId", infos.getContent().getCourtId());
     }
 
     @Override
@@ -128,9 +128,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 String username = this.usernameEdit.getText().toString().trim();
                 String password = this.passwordEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(username)) {
-                    ToastUtils.showLoading(MyApplication.a, getResources().getString(R.string.username));
+                    ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.username));
                 } else if (TextUtils.isEmpty(password)) {
-                    ToastUtils.showLoading(MyApplication.a, getResources().getString(R.string.password));
+                    ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.password));
                 } else {
                     login(username, password);
                 }

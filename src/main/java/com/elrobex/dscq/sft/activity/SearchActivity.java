@@ -87,7 +87,7 @@ public class SearchActivity extends BaseFragmentActivity implements OnRefreshLis
         params.put("offset", Integer.toString(pageIndex));
         params.put("limit", Integer.toString(pageSize));
         // Every call shares requestTag, so onDestroy cancels all pending searches together.
-        HttpManager.getInstance().post("https://api.service.example/project/query", null, params, okhttp3.d.n, new SearchCallback(this, loadType),requestTag);
+        HttpManager.getInstance().post("https://api.service.example/project/query", null, params, okhttp3.CacheControl.FORCE_NETWORK, new SearchCallback(this, loadType),requestTag);
     }
 
     private void initSearchListener() {
@@ -101,7 +101,7 @@ public class SearchActivity extends BaseFragmentActivity implements OnRefreshLis
                     // sends whatever was last typed.
                     projectName = searchEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(projectName)) {
-                        ToastUtils.showLoading(MyApplication.a, getResources().getString(R.string.search));
+                        ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.search));
                     } else {
                         doSearch();
                     }
@@ -141,7 +141,7 @@ public class SearchActivity extends BaseFragmentActivity implements OnRefreshLis
         lRecyclerAdapter = new LRecyclerViewAdapter(adapter);
         //  Set up listview parameters
         listView.setAdapter(lRecyclerAdapter);
-        listView.setLayoutManager(new LinearLayoutManager(MyApplication.a));
+        listView.setLayoutManager(new LinearLayoutManager(MyApplication.context));
         listView.setHeaderViewColor(R.color.dark, R.color.dark, android.R.color.white);
         listView.setFooterViewColor(R.color.dark, R.color.dark, android.R.color.white);
         listView.setRefreshProgressStyle(22);
@@ -179,9 +179,9 @@ public class SearchActivity extends BaseFragmentActivity implements OnRefreshLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         initViews();
-        manager = PreferenceUtils.getString2(MyApplication.a, "manager", "");
-        userId = PreferenceUtils.getString2(MyApplication.a, "userId", "");
-        orgId = PreferenceUtils.getString2(MyApplication.a, "orgId", "");
+        manager = PreferenceUtils.getString2(MyApplication.context, "manager", "");
+        userId = PreferenceUtils.getString2(MyApplication.context, "userId", "");
+        orgId = PreferenceUtils.getString2(MyApplication.context, "orgId", "");
         initSearchListener();
         bindListeners();
     }
@@ -199,7 +199,7 @@ public class SearchActivity extends BaseFragmentActivity implements OnRefreshLis
         if (ClickThrottle.isFastClick()) {
             return;
         }
-        Intent intent = new Intent(MyApplication.a, DetailActivity.class);
+        Intent intent = new Intent(MyApplication.context, DetailActivity.class);
         // position indexes projects directly. The value goes to DetailActivity under "projectId".
         intent.putExtra("projectId", (projects.get(position).getPkHouseProject()));
         startActivity(intent);

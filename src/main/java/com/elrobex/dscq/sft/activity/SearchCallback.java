@@ -29,11 +29,11 @@ class SearchCallback implements Callback {
     }
 
     @Override
-    public void onResponse(Call call, Response response) {
+    public void onResponse(Call call, Response response) throws IOException {
         // The body is parsed on the OkHttp thread, and the result overwrites activity.searchInfo
         // before the UI Runnable is posted. If parsing yields null, that Runnable takes its
         // failure branch.
-        String resultStr = response.o().r();
+        String resultStr = response.body().string();
         activity.searchInfo = JsonUtils.fromJson(resultStr, SearchInfo.class);
         ThreadUtil.runOnUiThread(new SearchResponseTask(this));
     }

@@ -65,17 +65,17 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 						CacheUtils.clearCache(SettingActivity.this);
 						ThreadUtil.shutdown();
 						//停止服务
-						MyApplication.a.stopService(new Intent(SettingActivity.this, PhoneService.class));
+						MyApplication.context.stopService(new Intent(SettingActivity.this, PhoneService.class));
 						//清除本地登录信息
-						PreferenceUtils.putBoolean2(MyApplication.a,"isLogin",false);
-						PreferenceUtils.putString2(MyApplication.a,"realName","");
-						PreferenceUtils.putString2(MyApplication.a,"userImg","");
-						PreferenceUtils.putString2(MyApplication.a,"manager","");
-						PreferenceUtils.putString2(MyApplication.a,"phone","");
-						PreferenceUtils.putString2(MyApplication.a,"userName","");
-						PreferenceUtils.putString2(MyApplication.a,"userId","");
-						PreferenceUtils.putString2(MyApplication.a,"orgId","");
-						PreferenceUtils.putString2(MyApplication.a,"courtId","");
+						PreferenceUtils.putBoolean2(MyApplication.context,"isLogin",false);
+						PreferenceUtils.putString2(MyApplication.context,"realName","");
+						PreferenceUtils.putString2(MyApplication.context,"userImg","");
+						PreferenceUtils.putString2(MyApplication.context,"manager","");
+						PreferenceUtils.putString2(MyApplication.context,"phone","");
+						PreferenceUtils.putString2(MyApplication.context,"userName","");
+						PreferenceUtils.putString2(MyApplication.context,"userId","");
+						PreferenceUtils.putString2(MyApplication.context,"orgId","");
+						PreferenceUtils.putString2(MyApplication.context,"courtId","");
 						//跳转到登录界面
 						Intent intent = new Intent(SettingActivity.this,LoginActivity.class);
 						startActivity(intent);

@@ -32,7 +32,7 @@ import com.flyco.dialog.widget.ActionSheetDialog;
 import com.mylhyl.acp.Acp;
 import com.mylhyl.acp.AcpListener;
 import com.mylhyl.acp.AcpOptions;
-import com.squareup.okhttp.v;
+import okhttp3.Request;
 import com.elrobex.dscq.sft.R;
 import com.elrobex.dscq.sft.base.BaseFragmentActivity;
 import com.elrobex.dscq.sft.bean.UploadInfo;
@@ -71,7 +71,7 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                       View view = gridView.getChildAt(i);
                       final RelativeLayout imageView = (RelativeLayout) view.findViewById(R.id.rl_cpb);//外层显示进度
                       final CircleProgressBar bar = (CircleProgressBar) view.findViewById(R.id.cpb);//圈形进度条
-                      ThreadUtil.postOnMainThread(new Runnable() {
+                      ThreadUtil.runOnUiThread(new Runnable() {
                              @Override
                             public void run() {
                                 imageView.setVisibility(View.VISIBLE);
@@ -89,7 +89,7 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                           @Override
                           public void onProgress(final float progress) {
                               //当前进度
-                              ThreadUtil.postOnMainThread(new Runnable() {
+                              ThreadUtil.runOnUiThread(new Runnable() {
                                   @Override
                                   public void run() {
                                       bar.setProgress((int) (progress * 100));
@@ -97,14 +97,14 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                               });
                               }
                           @Override
-                          public void onFailure(v request, Exception e) {
+                          public void onFailure(Request request, Exception e) {
                               //上传失败
-                              ThreadUtil.postOnMainThread(new Runnable() {
+                              ThreadUtil.runOnUiThread(new Runnable() {
                                   @Override
                                   public void run() {
                                       upload.setText("确定上传");
                                       upload.setEnabled(true);
-                                      ToastUtils.showLoading(MyApplication.a, getResources().getString(R.string.fail_to_upload));
+                                      ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.fail_to_upload));
                                   }
                               });
                               }
@@ -115,10 +115,10 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                               if (uploadInfo != null) {
                                   if (finalI == imagePaths.size() - 1) {
                                       //最后一张上传结束，关闭当前页
-                                      ToastUtils.showLoading(MyApplication.a, uploadInfo.getMessage());finish();
+                                      ToastUtils.showLoading(MyApplication.context, uploadInfo.getMessage());finish();
                                   }
                                } else {
-                                  ToastUtils.showLoading(MyApplication.a, getResources().getString(R.string.Abnormal_upload));
+                                  ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.Abnormal_upload));
                                 }
                             }
                      });
@@ -160,7 +160,7 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                 switch (p) {
                     case 0:
                         if (Build.VERSION.SDK_INT >= 23) {
-                            Acp.getInstance(MyApplication.a).request(new AcpOptions.Builder().setPermissions(
+                            Acp.getInstance(MyApplication.context).request(new AcpOptions.Builder().setPermissions(
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE).build(), new AcpListener() {
                                 @Override
                                 public void onGranted() {
@@ -169,7 +169,7 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
 
                                 @Override
                                 public void onDenied(List<String> permissions) {
-                                    ToastUtils.showLoading(MyApplication.a, getResources().getString(R.string.Permission_denied));
+                                    ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.Permission_denied));
                                 }
                             });
                         } else {
@@ -212,7 +212,7 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
         //接受页面传过来的参数
         imagePaths = (ArrayList<String>) bundle.getSerializable("ARRAYLIST");
         projectId = intent.getStringExtra("projectId");
-        phone = PreferenceUtils.getString2(MyApplication.a, "phone", null);
+        phone = PreferenceUtils.getString2(MyApplication.context, "phone", null);
          imageAdapter = new PictureAdapter(UpLoadingActivity.this, imagePaths);
         gridView.setAdapter(imageAdapter);
         //设置监听
