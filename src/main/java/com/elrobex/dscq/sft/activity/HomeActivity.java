@@ -1,6 +1,7 @@
 package com.elrobex.dscq.sft.activity;
 
 import android.Manifest;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -20,6 +21,7 @@ import com.mylhyl.acp.AcpOptions;
 import com.elrobex.dscq.sft.R;
 import com.elrobex.dscq.sft.base.BaseFragmentActivity;
 import com.elrobex.dscq.sft.global.MyApplication;
+import com.elrobex.dscq.sft.service.PhoneService;
 
 import java.util.List;
 
@@ -186,6 +188,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         requestPermissions();//Request runtime permissions
+        startService(new Intent(this, PhoneService.class));
         findTabViews();
         initTabs();
     }

@@ -1,0 +1,7 @@
+package app.path.geometry;
+
+/**
+ * A corner slot of PathTracker.
+ */
+public class CornerShape {
+}

@@ -1,0 +1,7 @@
+package app.path.geometry;
+
+/**
+ * An edge slot of PathTracker.
+ */
+public class EdgeShape {
+}

@@ -1,0 +1,88 @@
+package com.elrobex.dscq.sft;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import app.util.PreferenceUtils;
+
+import com.elrobex.dscq.sft.global.MyApplication;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+import apiserver.ApiServer;
+
+/** Starts the stand-in API server from its seed for each test and points the app's setting at it. */
+public abstract class ServerTest {
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
+    protected ApiServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = ApiServer.start(0, new File("stubs/server/seed.txt"), temp.newFolder("store"));
+        System.setProperty("sft.api.base", "http://127.0.0.1:" + server.port());
+    }
+
+    @After
+    public void stopServer() {
+        System.clearProperty("sft.api.base");
+        server.stop();
+    }
+
+    /** The server goes away: requests to the setting's address are refused. */
+    protected void serverDown() {
+        server.stop();
+    }
+
+    /** The profile that a sign-in as agent1 stores. */
+    protected static void signedInAsAgent1() {
+        String[][] profile = {{"realName", "张三"}, {"userImg", ""}, {"manager", "1"}, {"phone", "13800000001"},
+                {"userName", "agent1"}, {"userId", "u1"}, {"orgId", "org1"}, {"courtId", "c1"}};
+        for (String[] entry : profile) {
+            PreferenceUtils.putString2(MyApplication.context, entry[0], entry[1]);
+        }
+        PreferenceUtils.putBoolean2(MyApplication.context, "isLogin", true);
+    }
+
+    /** Runs the main looper until the condition holds (answers arrive on OkHttp threads). */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(10);
+        }
+        fail("condition not met in time");
+    }
+
+    /** Waits until the latest toast says the text. */
+    protected static void waitForToast(final String text) throws Exception {
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return text.equals(ShadowToast.getTextOfLatestToast());
+            }
+        });
+    }
+
+    /** Lets a second passes, as between two taps of a user, so ClickThrottle lets the next one through. */
+    protected static void pause() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    protected static String string(int id) {
+        return MyApplication.context.getString(id);
+    }
+}
