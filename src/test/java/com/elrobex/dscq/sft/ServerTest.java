@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 
 import app.util.PreferenceUtils;
 
@@ -26,15 +27,19 @@ public abstract class ServerTest {
     @Rule
     public TemporaryFolder temp = new TemporaryFolder();
     protected ApiServer server;
+    /** The device's uptime at the end of the last test: it goes on from there, so no tap looks like a double tap. */
+    private static long uptime;
 
     @Before
     public void startServer() throws Exception {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, uptime - SystemClock.uptimeMillis()) + 1000));
         server = ApiServer.start(0, new File("stubs/server/seed.txt"), temp.newFolder("store"));
         System.setProperty("sft.api.base", "http://127.0.0.1:" + server.port());
     }
 
     @After
     public void stopServer() {
+        uptime = SystemClock.uptimeMillis();
         System.clearProperty("sft.api.base");
         server.stop();
     }
