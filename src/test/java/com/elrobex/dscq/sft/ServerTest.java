@@ -5,6 +5,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.util.PreferenceUtils;
 
@@ -49,6 +52,11 @@ public abstract class ServerTest {
         server.stop();
     }
 
+    /** The server comes back on the same address, with its seed data. */
+    protected void serverBackUp() throws Exception {
+        server = ApiServer.start(server.port(), new File("stubs/server/seed.txt"), temp.newFolder());
+    }
+
     /** The profile that a sign-in as agent1 stores. */
     protected static void signedInAsAgent1() {
         String[][] profile = {{"realName", "张三"}, {"userImg", ""}, {"manager", "1"}, {"phone", "13800000001"},
@@ -85,6 +93,19 @@ public abstract class ServerTest {
     /** Lets a second passes, as between two taps of a user, so ClickThrottle lets the next one through. */
     protected static void pause() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    /** Scrolls to the end of the list and lets it settle, as a user's fling does. */
+    protected static void loadMore(RecyclerView list) throws Exception {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        waitFor(() -> true);
+        list.onScrollStateChanged(RecyclerView.SCROLL_STATE_IDLE);
+    }
+
+    /** The text of the footer row. */
+    protected static String footer(RecyclerView list) {
+        int last = list.getAdapter().getItemCount() - 1;
+        return ((TextView) list.findViewHolderForAdapterPosition(last).itemView).getText().toString();
     }
 
     protected static String string(int id) {
