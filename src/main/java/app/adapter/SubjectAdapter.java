@@ -22,7 +22,7 @@ public class SubjectAdapter extends RecyclerView.Adapter<SubjectAdapter.ProjectV
         this.items = list;
     }
 
-    // Also used by SearchAdapter: both show a project's name from item_project.
+    // A row of item_project showing the project's name.
     static class ProjectViewHolder extends RecyclerView.ViewHolder {
         final TextView nameView;
 
