@@ -110,7 +110,10 @@ public class NoSignListAdapter extends RecyclerView.Adapter<NoSignListAdapter.No
         if(items.get(position).getLookStatus().equals("2")){
             holder.verifyView.setTextColor(context.getResources().getColor(R.color.textcolor_gray9));
             holder.verifyView.setBackgroundResource(R.drawable.to_verify_bg2);
+            holder.verifyView.setOnClickListener(null);
         }else{
+            holder.verifyView.setTextColor(context.getResources().getColor(R.color.state_check));
+            holder.verifyView.setBackground(null);
             // Any status other than "2" makes the label clickable. verifyListener is read at click
             // time and receives the row's phone, name and pk_engagement.
             holder.verifyView.setOnClickListener(new View.OnClickListener() {
