@@ -110,13 +110,6 @@ public class DetailActivityTest extends ServerTest {
         return row(R.id.lv_nosign, position).findViewById(R.id.tv_verifystate);
     }
 
-    private void loadMore(int listId) {
-        LRecyclerView list = list(listId);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        list.onScrollStateChanged(LRecyclerView.SCROLL_STATE_IDLE);
-    }
-
     /** Taps ll_signd and the sheet's item; returns the latest dialog. */
     private Dialog signMenu(int item) {
         activity.findViewById(R.id.ll_signd).performClick();
@@ -149,11 +142,11 @@ public class DetailActivityTest extends ServerTest {
         assertEquals("城东案场", text(R.id.tv_detail_court));
         assertEquals("12", text(R.id.tv_nosign_count));
         assertEquals("周敏", name(R.id.lv_nosign, 0));
-        loadMore(R.id.lv_nosign);
+        loadMore(list(R.id.lv_nosign));
         waitFor(() -> count(R.id.lv_nosign) == 13);
         assertEquals("杨帆", name(R.id.lv_nosign, 11));
         pause();
-        loadMore(R.id.lv_nosign);
+        loadMore(list(R.id.lv_nosign));
         assertEquals(" —————— 我是有底线的 —————— ", ((TextView) row(R.id.lv_nosign, 12)).getText().toString());
         list(R.id.lv_nosign).refresh();
         waitFor(() -> count(R.id.lv_nosign) == 11);
