@@ -61,6 +61,11 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
     private void uploadImages(final String projectId, final String phone) {
         upload.setText("正在上传,请稍后");
         upload.setEnabled(false);
+        // The cells are taken here on the UI thread: a layout pass detaches them for a moment.
+        final View[] cells = new View[imagePaths.size()];
+        for (int i = 0; i < cells.length; i++) {
+            cells[i] = gridView.getChildAt(i);
+        }
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -68,7 +73,7 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                  //获取上传地址
                  String url = "http://api.example/project/uploadFlowImg?projectId=" + projectId + "&phone=" + phone+"&uuId="+newId;
                  for (int i = 0; i < imagePaths.size(); i++) {
-                      View view = gridView.getChildAt(i);
+                      View view = cells[i];
                       final RelativeLayout imageView = (RelativeLayout) view.findViewById(R.id.rl_cpb);//外层显示进度
                       final CircleProgressBar bar = (CircleProgressBar) view.findViewById(R.id.cpb);//圈形进度条
                       ThreadUtil.runOnUiThread(new Runnable() {
