@@ -1,0 +1,125 @@
+package com.elrobex.dscq.sft.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.elrobex.dscq.sft.R;
+import com.elrobex.dscq.sft.ServerTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Arrays;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpLoadingActivityTest extends ServerTest {
+    private UpLoadingActivity activity;
+    private GridView grid;
+
+    /** Small real JPEGs in the device's Pictures folder, as the album shows them. */
+    public static void picturesOnDevice(String... names) throws Exception {
+        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        dir.mkdirs();
+        for (String name : names) {
+            try (FileOutputStream out = new FileOutputStream(new File(dir, name))) {
+                Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+    }
+
+    /** Taps an item of the latest action sheet. */
+    public static void pickSheetItem(int position) {
+        ListView list = findList(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        list.performItemClick(null, position, position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView found = findList(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Project p1's detail: ll_upload, then the album; the screen that it starts. */
+    @Before
+    public void openUploadFromDetail() throws Exception {
+        signedInAsAgent1();
+        picturesOnDevice("a.jpg", "b.jpg", "c.jpg");
+        DetailActivity detail = Robolectric.buildActivity(DetailActivity.class,
+                new Intent().putExtra("projectId", "p1")).setup().get();
+        detail.findViewById(R.id.ll_upload).performClick();
+        pickSheetItem(1);
+        Intent intent = shadowOf(detail).getNextStartedActivity();
+        activity = Robolectric.buildActivity(UpLoadingActivity.class, intent).setup().get();
+        grid = (GridView) activity.findViewById(R.id.mygridview);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void deletesALongPressedPhotoThenUploadsEachWithItsProgressAndCloses() throws Exception {
+        assertEquals(4, grid.getChildCount());
+        grid.getChildAt(0).performLongClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(3, grid.getChildCount());
+        pause();
+        activity.findViewById(R.id.upload).performClick();
+        waitFor(() -> activity.isFinishing() && progress(0) == 100 && progress(1) == 100);
+        waitForToast("上传成功");
+        for (int i = 0; i < 2; i++) {
+            assertEquals(View.VISIBLE, grid.getChildAt(i).findViewById(R.id.rl_cpb).getVisibility());
+        }
+        File[] uploads = new File(temp.getRoot(), "store/flow/p1").listFiles();
+        assertEquals(1, uploads.length);
+        String[] stored = uploads[0].list();
+        assertEquals(2, stored.length);
+        assertTrue(Arrays.asList("a.jpg", "b.jpg", "c.jpg").containsAll(Arrays.asList(stored)));
+    }
+
+    @Test
+    public void addCellAddsAlbumPhotosAndAFailedUploadGivesTheButtonBack() throws Exception {
+        pause();
+        grid.performItemClick(grid.getChildAt(3), 3, 3);
+        pickSheetItem(1);
+        assertEquals(7, grid.getAdapter().getCount());
+        serverDown();
+        pause();
+        Button upload = (Button) activity.findViewById(R.id.upload);
+        upload.performClick();
+        waitForToast(string(R.string.fail_to_upload));
+        assertTrue(upload.isEnabled());
+        assertEquals("确定上传", upload.getText().toString());
+        assertTrue(!activity.isFinishing());
+    }
+
+    private int progress(int cell) {
+        return ReflectionHelpers.getField(grid.getChildAt(cell).findViewById(R.id.cpb), "progress");
+    }
+}
