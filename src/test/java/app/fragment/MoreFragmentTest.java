@@ -1,7 +1,5 @@
 package app.fragment;
 
-import static com.elrobex.dscq.sft.activity.UpLoadingActivityTest.pickSheetItem;
-import static com.elrobex.dscq.sft.activity.UpLoadingActivityTest.picturesOnDevice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;

@@ -4,17 +4,11 @@ import static app.fragment.MoreFragmentTest.openMorePage;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.elrobex.dscq.sft.R;
 import com.elrobex.dscq.sft.ServerTest;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,11 +24,7 @@ public class CodeActivityTest extends ServerTest {
         home.findViewById(R.id.rl_erwei).performClick();
         CodeActivity code = Robolectric.buildActivity(CodeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("张三", ((TextView) code.findViewById(R.id.tv_name)).getText().toString());
-        Bitmap qr = ((BitmapDrawable) ((ImageView) code.findViewById(R.id.iv_ma)).getDrawable()).getBitmap();
-        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
-        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        String text = qrText((ImageView) code.findViewById(R.id.iv_ma));
         assertEquals("http://www.service.example/portal/views/sifu.html?realName=张三&userImg=&userId=u1&phone=13800000001", text);
     }
 }

@@ -17,16 +17,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -37,10 +33,6 @@ import com.elrobex.dscq.sft.R;
 import com.elrobex.dscq.sft.ServerTest;
 import com.elrobex.dscq.sft.global.MyApplication;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
-import com.google.zxing.qrcode.QRCodeReader;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -113,21 +105,8 @@ public class DetailActivityTest extends ServerTest {
     /** Taps ll_signd and the sheet's item; returns the latest dialog. */
     private Dialog signMenu(int item) {
         activity.findViewById(R.id.ll_signd).performClick();
-        listIn(ShadowDialog.getLatestDialog().getWindow().getDecorView()).performItemClick(null, item, item);
+        pickSheetItem(item);
         return ShadowDialog.getLatestDialog();
-    }
-
-    private static ListView listIn(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView found = listIn(((ViewGroup) view).getChildAt(i));
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     private static void enter(Dialog codeDialog, String code) {
@@ -263,12 +242,7 @@ public class DetailActivityTest extends ServerTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(Show2DCordActivity.class.getName(), intent.getComponent().getClassName());
         Show2DCordActivity qr = Robolectric.buildActivity(Show2DCordActivity.class, intent).setup().get();
-        Bitmap bitmap = ((BitmapDrawable) ((ImageView) qr.findViewById(R.id.iv_ma)).getDrawable()).getBitmap();
-        int width = bitmap.getWidth(), height = bitmap.getHeight();
-        int[] pixels = new int[width * height];
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height);
-        String text = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(width, height, pixels)))).getText();
+        String text = qrText((ImageView) qr.findViewById(R.id.iv_ma));
         assertTrue(text, text.endsWith("?realName=张三&userImg=&userId=u1&phone=13800000001&projectId=p1"));
     }
 }
