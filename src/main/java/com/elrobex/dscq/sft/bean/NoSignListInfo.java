@@ -30,24 +30,10 @@ public class NoSignListInfo {
             return list;
         }
 
-        public static class ListBean {
-            private String applyName;
-            private String applyTel;
-            private String applyTime;
+        /** A row of the signed list plus its mark state and engagement id. */
+        public static class ListBean extends HasSignListInfo.ContentBean.ListBean {
             private String lookStatus;
             private String pk_engagement;
-
-            public String getApplyName() {
-                return applyName;
-            }
-
-            public String getApplyTel() {
-                return applyTel;
-            }
-
-            public String getApplyTime() {
-                return applyTime;
-            }
 
             public String getLookStatus() {
                 return lookStatus;
