@@ -15,7 +15,7 @@ import okhttp3.Request;
  */
 public class HttpManager {
     private static HttpManager instance;
-    private final OkHttpClient client = new OkHttpClient();
+    public final OkHttpClient client = new OkHttpClient();
 
     public static synchronized HttpManager getInstance() {
         if (instance == null) {

@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import app.util.HttpManager;
 import okhttp3.OkHttpClient;
@@ -56,7 +55,7 @@ public class SearchActivityTest extends ServerTest {
     public void matchesArePagedEightAtATimeAndOpenTheirDetail() throws Exception {
         typeAndEnter("花园");
         // Enter searches on key-down and on key-up: both page-1 answers land before more is loaded.
-        OkHttpClient client = ReflectionHelpers.getField(HttpManager.getInstance(), "client");
+        OkHttpClient client = HttpManager.getInstance().client;
         waitFor(() -> rows() == 8 && client.dispatcher().runningCallsCount() == 0);
         loadMore(list);
         waitFor(() -> rows() == 9);
