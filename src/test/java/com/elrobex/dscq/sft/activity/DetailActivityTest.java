@@ -225,8 +225,9 @@ public class DetailActivityTest extends ServerTest {
 
         enter(signMenu(0), "520101");
         waitForToast("签到成功");
+        // The detail and both lists reload in parallel: wait for each of the three answers.
         waitFor(() -> "4".equals(text(R.id.tv_sign_count)) && "11".equals(text(R.id.tv_nosign_count))
-                && count(R.id.lv_hassign) == 5);
+                && count(R.id.lv_hassign) == 5 && !"周敏".equals(name(R.id.lv_nosign, 0)));
         activity.findViewById(R.id.ll_sign).performClick();
         assertEquals("周敏", name(R.id.lv_hassign, 0));
         assertEquals("吴刚", name(R.id.lv_nosign, 0));
