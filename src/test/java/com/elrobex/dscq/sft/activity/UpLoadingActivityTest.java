@@ -25,6 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.Arrays;
 
+import app.util.HttpManager;
+
 @RunWith(RobolectricTestRunner.class)
 public class UpLoadingActivityTest extends ServerTest {
     private UpLoadingActivity activity;
@@ -54,7 +56,9 @@ public class UpLoadingActivityTest extends ServerTest {
         assertEquals(3, grid.getChildCount());
         pause();
         activity.findViewById(R.id.upload).performClick();
-        waitFor(() -> activity.isFinishing() && progress(0) == 100 && progress(1) == 100);
+        // The screen closes on the last photo's answer; the other photo's answer may still be coming.
+        waitFor(() -> activity.isFinishing() && progress(0) == 100 && progress(1) == 100
+                && HttpManager.getInstance().client.dispatcher().runningCallsCount() == 0);
         waitForToast("上传成功");
         for (int i = 0; i < 2; i++) {
             assertEquals(View.VISIBLE, grid.getChildAt(i).findViewById(R.id.rl_cpb).getVisibility());
