@@ -178,6 +178,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                     uploadHeader(photoFile);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.header_fail));
                 }
             }
         }
@@ -193,9 +194,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
         File imgFile = new File(imgDirPath, imgName);
         FileOutputStream fileOutputStream = new FileOutputStream(imgFile);
         BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(fileOutputStream);
-        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
-        bufferedOutputStream.flush();
-        bufferedOutputStream.close();
+        try {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bufferedOutputStream);
+            bufferedOutputStream.flush();
+        } finally {
+            bufferedOutputStream.close();
+        }
         return imgFile;
     }
     //上传头像
@@ -306,10 +310,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             }else {
                 recordList.setVisibility(View.INVISIBLE);
                 noRecordButton.setVisibility(View.VISIBLE);
+                recordList.refreshComplete(1);
             }
         }else {
             recordList.setVisibility(View.INVISIBLE);
             noRecordButton.setVisibility(View.VISIBLE);
+            recordList.refreshComplete(1);
         }
     }
     @Override

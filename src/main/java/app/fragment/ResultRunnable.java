@@ -21,6 +21,9 @@ class ResultRunnable implements Runnable{
                 callback.fragment.emptyButton.setVisibility(View.GONE);
                 callback.fragment.exceptionButton.setVisibility(View.GONE);
                 callback.fragment.refreshList(callback.mode);
+            }else if (callback.mode == 3){
+                // An empty page after the last: the loaded rows stay, the footer says no more.
+                callback.fragment.listView.setNoMore(true);
             }else {
                 callback.fragment.listView.setVisibility(View.GONE);
                 callback.fragment.stateLayout.setVisibility(View.VISIBLE);

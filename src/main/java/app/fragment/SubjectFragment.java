@@ -139,7 +139,7 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
     //加载更多
     @Override
     public void onLoadMore() {
-        if (pageIndex < subjectInfo.getContent().getTotalPage()) {
+        if (subjectInfo != null && pageIndex < subjectInfo.getContent().getTotalPage()) {
             pageIndex++;
             requestProjects(pageIndex,manager,userId,orgId,pageSize,3);
             new Handler().postDelayed(new Runnable() {

@@ -21,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class SubjectFragmentTest extends ServerTest {
     private HomeActivity home;
@@ -31,9 +33,13 @@ public class SubjectFragmentTest extends ServerTest {
         list = home.findViewById(R.id.lv_subject);
     }
 
+    private SubjectFragment fragment() {
+        return (SubjectFragment) home.getSupportFragmentManager().getFragments().get(0);
+    }
+
     /** The projects the list holds now (the wrapper adds a footer row). */
     private int rows() {
-        return ((SubjectFragment) home.getSupportFragmentManager().getFragments().get(0)).listView.getAdapter().getItemCount() - 1;
+        return fragment().listView.getAdapter().getItemCount() - 1;
     }
 
     @Test
@@ -62,11 +68,24 @@ public class SubjectFragmentTest extends ServerTest {
     }
 
     @Test
+    public void aNextPageGoneMeanwhileKeepsTheRowsAndSaysNoMore() throws Exception {
+        signedInAsAgent1();
+        openHome();
+        waitFor(() -> rows() == 10);
+        serverBackUpWithout(Arrays.asList("p11", "p12"));
+        loadMore(list);
+        waitFor(() -> footer(list).contains("我是有底线的"));
+        assertEquals(10, rows());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, home.findViewById(R.id.page_iv_empty).getVisibility());
+    }
+
+    @Test
     public void noProjectsShowTheEmptyState() throws Exception {
         signedInAsAgent1();
         PreferenceUtils.putString2(MyApplication.context, "orgId", "org9");
         openHome();
-        waitFor(() -> home.findViewById(R.id.page_iv_empty).getVisibility() == View.VISIBLE);
+        waitFor(() -> home.findViewById(R.id.page_iv_empty).isShown());
         assertEquals(View.GONE, list.getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.page_iv_error).getVisibility());
     }
@@ -76,8 +95,9 @@ public class SubjectFragmentTest extends ServerTest {
         signedInAsAgent1();
         serverDown();
         openHome();
-        waitFor(() -> home.findViewById(R.id.page_iv_error).getVisibility() == View.VISIBLE);
+        waitFor(() -> home.findViewById(R.id.page_iv_error).isShown());
         assertEquals(View.GONE, list.getVisibility());
+        fragment().onLoadMore(); // as the list's pull-up does: no page is known yet
 
         serverBackUp();
         home.findViewById(R.id.tv_refresh).performClick();

@@ -34,7 +34,10 @@ import com.google.zxing.qrcode.QRCodeReader;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import apiserver.ApiServer;
@@ -69,6 +72,22 @@ public abstract class ServerTest {
     /** The server comes back on the same address, with its seed data. */
     protected void serverBackUp() throws Exception {
         server = ApiServer.start(server.port(), new File("stubs/server/seed.txt"), temp.newFolder());
+    }
+
+    /** The server starts again on the same address without these projects, as if they were closed meanwhile. */
+    protected void serverBackUpWithout(List<String> projectIds) throws Exception {
+        int port = server.port();
+        server.stop();
+        File seed = temp.newFile();
+        List<String> kept = new ArrayList<>();
+        for (String line : Files.readAllLines(new File("stubs/server/seed.txt").toPath())) {
+            String[] fields = line.split("\\|");
+            if (fields.length < 2 || !projectIds.contains(fields[1])) {
+                kept.add(line);
+            }
+        }
+        Files.write(seed.toPath(), kept);
+        server = ApiServer.start(port, seed, temp.newFolder());
     }
 
     /** The profile that a sign-in as agent1 stores. */

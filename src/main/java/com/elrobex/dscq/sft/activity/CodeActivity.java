@@ -1,6 +1,7 @@
 package com.elrobex.dscq.sft.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -88,12 +89,12 @@ public class CodeActivity extends BaseTitleActivity implements View.OnClickListe
     }
 
     /**
-     * The profile values become query parameters in the order realName, userImg, userId, phone.
+     * The profile values, URL-encoded, become query parameters in the order realName, userImg, userId, phone.
      * The QR code is drawn as a 500 by 500 bitmap.
      */
     private void loadQrCode(String realName, String userImg, String userId, String phone) {
-        String url = "http://www.service.example/portal/views/sifu.html?realName=" + realName+ "&userImg=" + userImg+
-                "&userId=" + userId + "&phone=" + phone;
+        String url = "http://www.service.example/portal/views/sifu.html?realName=" + Uri.encode(realName)+ "&userImg=" + Uri.encode(userImg)+
+                "&userId=" + Uri.encode(userId) + "&phone=" + Uri.encode(phone);
         Bitmap bitmap = QrCodeUtils.createQrCode(url, 500, 500, null);
         qrView.setImageBitmap(bitmap);
     }

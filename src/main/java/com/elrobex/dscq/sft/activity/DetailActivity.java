@@ -313,6 +313,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
                         codeDialog.showKeyboard();
                     }
                 });
+                timer.cancel();
             }
         }, 300);
     }
@@ -396,7 +397,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
                             if (noSignInfo.getContent().getList() != null && noSignInfo.getContent().getList().size() >= 0) {
                                 updateNoSignList(mode);
                             } else {
-                                hasSignWrapper.notifyDataSetChanged();
+                                noSignWrapper.notifyDataSetChanged();
                             }
                         } else {
                             ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.fail_to_load));
@@ -425,7 +426,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
     /*标记手机号码*/
     private void saveUnSign(String projectId, String applyTel, String applyName, String pkEngagement) {
         showLoading(this);
-        String url = "http://api.checkin.example/project/saveUnSign?projectId=" + projectId + "&applyTel=" + applyTel + "&applyName=" + applyName + "&pk_engagement=" + pkEngagement;
+        String url = "http://api.checkin.example/project/saveUnSign?projectId=" + Uri.encode(projectId) + "&applyTel=" + Uri.encode(applyTel) + "&applyName=" + Uri.encode(applyName) + "&pk_engagement=" + Uri.encode(pkEngagement);
         HttpManager.getInstance().get(url, null,null , CacheControl.FORCE_NETWORK, new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -596,7 +597,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
         hasSignList.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (hasSignPage < hasSignInfo.getContent().getTotalPage()) {
+                if (hasSignInfo != null && hasSignPage < hasSignInfo.getContent().getTotalPage()) {
                     hasSignPage++;
                     loadHasSignList(projectId, hasSignPage, pageSize, 3);
                     new Handler().postDelayed(new Runnable() {
@@ -667,7 +668,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
         noSignList.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore() {
-                if (noSignPage < noSignInfo.getContent().getTotalPage()) {
+                if (noSignInfo != null && noSignPage < noSignInfo.getContent().getTotalPage()) {
                     noSignPage++;
                     loadNoSignList(projectId, noSignPage, pageSize, 3);
                     new Handler().postDelayed(new Runnable() {

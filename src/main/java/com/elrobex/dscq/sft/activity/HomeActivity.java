@@ -169,18 +169,20 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
     @Override
     public void onClick(View view) {
+        // currentTab still names the outgoing tab here: switchTab pauses it, then sets the new one.
+        int index;
         switch (view.getId()) {
             case R.id.main_tab_sub:
-                currentTab = 0;
+                index = 0;
                 break;
             case R.id.main_tab_more:
-                currentTab = 1;
+                index = 1;
                 break;
             // Clicks on any other view return without switching.
             default:
                 return;
         }
-        switchTab(currentTab);
+        switchTab(index);
     }
 
     @Override

@@ -48,8 +48,8 @@ public class SearchActivity extends BaseFragmentActivity implements OnRefreshLis
     protected ImageButton exceptionButton;
     protected TextView refreshView;
     /**
-     * SearchCallback writes this on the network thread, and SearchResponseTask and onLoadMore read
-     * it on the UI thread. It holds only the latest response.
+     * SearchResponseTask writes this on the UI thread, where it and onLoadMore read it. It holds
+     * only the latest response.
      */
     SearchInfo  searchInfo;
     private SearchAdapter adapter;
@@ -94,7 +94,7 @@ public class SearchActivity extends BaseFragmentActivity implements OnRefreshLis
         searchEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int i, KeyEvent keyEvent) {
-                if (i == KeyEvent.KEYCODE_ENTER) {//Soft keyboard hidden
+                if (i == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {//Soft keyboard hidden
                     ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(SearchActivity.this.getCurrentFocus().getWindowToken(),
                             InputMethodManager.HIDE_NOT_ALWAYS);
                     // projectName is overwritten even when empty, so a later refresh or load more
@@ -209,8 +209,8 @@ public class SearchActivity extends BaseFragmentActivity implements OnRefreshLis
     public void onLoadMore() {
         // More pages are loaded only while pageIndex is below the last response's totalPage. For
         // example, with totalPage 3 and pageIndex 3 the footer is set to no-more and page 4 is
-        // never requested.
-        if (pageIndex < searchInfo.getContent().getTotalPage()) {
+        // never requested. Before any response there is no page to follow.
+        if (searchInfo != null && pageIndex < searchInfo.getContent().getTotalPage()) {
             pageIndex++;
             requestProjects(projectName,  manager, userId,orgId, pageIndex, pageSize, 3);
             // The footer stops after 500 ms, again independent of the response.

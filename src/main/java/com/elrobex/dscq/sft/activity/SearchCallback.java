@@ -30,11 +30,10 @@ class SearchCallback implements Callback {
 
     @Override
     public void onResponse(Call call, Response response) throws IOException {
-        // The body is parsed on the OkHttp thread, and the result overwrites activity.searchInfo
-        // before the UI Runnable is posted. If parsing yields null, that Runnable takes its
+        // The body is parsed on the OkHttp thread and handed to this request's UI Runnable, which
+        // stores it in activity.searchInfo. If parsing yields null, that Runnable takes its
         // failure branch.
         String resultStr = response.body().string();
-        activity.searchInfo = JsonUtils.fromJson(resultStr, SearchInfo.class);
-        ThreadUtil.runOnUiThread(new SearchResponseTask(this));
+        ThreadUtil.runOnUiThread(new SearchResponseTask(this, JsonUtils.fromJson(resultStr, SearchInfo.class)));
     }
 }

@@ -5,21 +5,25 @@ import android.view.View;
 import app.util.ToastUtils;
 
 import com.elrobex.dscq.sft.R;
+import com.elrobex.dscq.sft.bean.SearchInfo;
 import com.elrobex.dscq.sft.global.MyApplication;
 
 /**
- * Handles a parsed search response on the UI thread. It reads the searchInfo that SearchCallback
- * set just before posting this Runnable.
+ * Handles a parsed search response on the UI thread: it stores this request's result as the
+ * activity's searchInfo, then reads it.
  */
 class SearchResponseTask implements Runnable {
     final SearchCallback callback;
+    final SearchInfo result;
 
-    SearchResponseTask(SearchCallback callback) {
+    SearchResponseTask(SearchCallback callback, SearchInfo result) {
         this.callback = callback;
+        this.result = result;
     }
 
     @Override
     public void run() {
+        callback.activity.searchInfo = result;
         callback.activity.dismissLoading();
 
         // Success means a non-null response with status 1. Anything else falls through to the
@@ -34,9 +38,11 @@ class SearchResponseTask implements Runnable {
                 callback.activity.emptyButton.setVisibility(View.GONE);
                 callback.activity.exceptionButton.setVisibility(View.GONE);
                 callback.activity.refreshList(callback.loadType);
+            } else if (callback.loadType == 3) { // No more pages: the loaded rows stay
+                callback.activity.listView.setNoMore(true);
             } else { // Projects is empty
-                // A null or empty list on success shows the no_result image for every loadType,
-                // which hides the list even during load more.
+                // A null or empty list on success shows the no_result image for a search or a
+                // refresh.
                 callback.activity.listView.setVisibility(View.GONE);
                 callback.activity.stateLayout.setVisibility(View.VISIBLE);
                 callback.activity.exceptionButton.setVisibility(View.GONE);

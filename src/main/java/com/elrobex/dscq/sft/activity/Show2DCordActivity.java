@@ -1,6 +1,7 @@
 package com.elrobex.dscq.sft.activity;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.widget.ImageView;
 
@@ -17,7 +18,7 @@ public class Show2DCordActivity extends BaseFragmentActivity  {
     private ImageView qrImageView;
 
     private void showQrCode(String realName, String userImg, String userId, String phone,String projectId) {
-        Bitmap qrCode = QrCodeUtils.createQrCode("http://web.example/app/views/sifuno.html?realName=" + realName+ "&userImg=" + userImg + "&userId=" + userId + "&phone=" + phone + "&projectId=" + projectId,500,500,null);
+        Bitmap qrCode = QrCodeUtils.createQrCode("http://web.example/app/views/sifuno.html?realName=" + Uri.encode(realName)+ "&userImg=" + Uri.encode(userImg) + "&userId=" + Uri.encode(userId) + "&phone=" + Uri.encode(phone) + "&projectId=" + Uri.encode(projectId),500,500,null);
         qrImageView.setImageBitmap(qrCode);
     }
 

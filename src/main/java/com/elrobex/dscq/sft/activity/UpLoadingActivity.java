@@ -55,16 +55,19 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
     private PictureAdapter imageAdapter;
     private UploadInfo uploadInfo;
     private ArrayList<String> imagePaths = new ArrayList<>();//图片集合
+    private int answered, uploaded;//本次已回应、已成功的图片数
     /**
      * 上传图片，并显示进度
      */
     private void uploadImages(final String projectId, final String phone) {
         upload.setText("正在上传,请稍后");
         upload.setEnabled(false);
-        // The cells are taken here on the UI thread: a layout pass detaches them for a moment.
+        answered = uploaded = 0;
+        // The cells are taken here on the UI thread: a layout pass detaches them for a moment. A
+        // photo whose cell is not laid out has none, and uploads without showing its progress.
         final View[] cells = new View[imagePaths.size()];
         for (int i = 0; i < cells.length; i++) {
-            cells[i] = gridView.getChildAt(i);
+            cells[i] = gridView.getChildAt(i - gridView.getFirstVisiblePosition());
         }
         new Thread(new Runnable() {
             @Override
@@ -74,12 +77,12 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                  String url = "http://api.example/project/uploadFlowImg?projectId=" + projectId + "&phone=" + phone+"&uuId="+newId;
                  for (int i = 0; i < imagePaths.size(); i++) {
                       View view = cells[i];
-                      final RelativeLayout imageView = (RelativeLayout) view.findViewById(R.id.rl_cpb);//外层显示进度
-                      final CircleProgressBar bar = (CircleProgressBar) view.findViewById(R.id.cpb);//圈形进度条
+                      final RelativeLayout imageView = view == null ? null : (RelativeLayout) view.findViewById(R.id.rl_cpb);//外层显示进度
+                      final CircleProgressBar bar = view == null ? null : (CircleProgressBar) view.findViewById(R.id.cpb);//圈形进度条
                       ThreadUtil.runOnUiThread(new Runnable() {
                              @Override
                             public void run() {
-                                imageView.setVisibility(View.VISIBLE);
+                                if (imageView != null) imageView.setVisibility(View.VISIBLE);
                             }
                         });
                       //循环上传选择的全部图片
@@ -89,7 +92,6 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                       builder.addFile("imgByte", file.getName(), file);
                       builder.url(url);
                       builder.addParam("imgName", file.getName());
-                      final int finalI = i;
                       builder.build().enqueue(new UploadCallback() {
                           @Override
                           public void onProgress(final float progress) {
@@ -97,18 +99,20 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                               ThreadUtil.runOnUiThread(new Runnable() {
                                   @Override
                                   public void run() {
-                                      bar.setProgress((int) (progress * 100));
+                                      if (bar != null) bar.setProgress((int) (progress * 100));
                                   }
                               });
                               }
                           @Override
                           public void onFailure(Request request, Exception e) {
-                              //上传失败
+                              //上传失败，全部回应后才恢复按钮
                               ThreadUtil.runOnUiThread(new Runnable() {
                                   @Override
                                   public void run() {
-                                      upload.setText("确定上传");
-                                      upload.setEnabled(true);
+                                      if (++answered == imagePaths.size()) {
+                                          upload.setText("确定上传");
+                                          upload.setEnabled(true);
+                                      }
                                       ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.fail_to_upload));
                                   }
                               });
@@ -116,15 +120,21 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                           @Override
                           public void onSuccess(String s) {
                               //如果上传成功
+                              answered++;
                               uploadInfo = JsonUtils.fromJson(s, UploadInfo.class);
                               if (uploadInfo != null) {
-                                  if (finalI == imagePaths.size() - 1) {
-                                      //最后一张上传结束，关闭当前页
+                                  if (++uploaded == imagePaths.size()) {
+                                      //全部上传成功，关闭当前页
                                       ToastUtils.showLoading(MyApplication.context, uploadInfo.getMessage());finish();
                                   }
                                } else {
                                   ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.Abnormal_upload));
                                 }
+                              if (answered == imagePaths.size() && uploaded < answered) {
+                                  //全部回应但有失败，恢复按钮
+                                  upload.setText("确定上传");
+                                  upload.setEnabled(true);
+                              }
                             }
                      });
                      }

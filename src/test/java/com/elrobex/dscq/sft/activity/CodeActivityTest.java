@@ -25,6 +25,6 @@ public class CodeActivityTest extends ServerTest {
         CodeActivity code = Robolectric.buildActivity(CodeActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertEquals("张三", ((TextView) code.findViewById(R.id.tv_name)).getText().toString());
         String text = qrText((ImageView) code.findViewById(R.id.iv_ma));
-        assertEquals("http://www.service.example/portal/views/sifu.html?realName=张三&userImg=&userId=u1&phone=13800000001", text);
+        assertEquals("http://www.service.example/portal/views/sifu.html?realName=%E5%BC%A0%E4%B8%89&userImg=&userId=u1&phone=13800000001", text);
     }
 }

@@ -32,6 +32,7 @@ import app.util.PreferenceUtils;
 import com.elrobex.dscq.sft.R;
 import com.elrobex.dscq.sft.ServerTest;
 import com.elrobex.dscq.sft.global.MyApplication;
+import com.github.jdsjlzx.interfaces.OnLoadMoreListener;
 import com.github.jdsjlzx.recyclerview.LRecyclerView;
 
 import org.junit.Before;
@@ -43,6 +44,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -145,6 +147,9 @@ public class DetailActivityTest extends ServerTest {
         open("p1");
         waitFor(() -> shown(R.id.page_iv_error));
         assertFalse(shown(R.id.ll_state));
+        for (int id : new int[] {R.id.lv_nosign, R.id.lv_hassign}) { // a pull-up while no page is known
+            ReflectionHelpers.<OnLoadMoreListener>getField(list(id), "loadMoreListener").onLoadMore();
+        }
         server = ApiServer.start(port, new File("stubs/server/seed.txt"), temp.newFolder("again"));
         activity.findViewById(R.id.tv_refresh).performClick();
         waitFor(() -> "阳光花园".equals(text(R.id.tv_detail_title)));
@@ -244,6 +249,6 @@ public class DetailActivityTest extends ServerTest {
         assertEquals(Show2DCordActivity.class.getName(), intent.getComponent().getClassName());
         Show2DCordActivity qr = Robolectric.buildActivity(Show2DCordActivity.class, intent).setup().get();
         String text = qrText((ImageView) qr.findViewById(R.id.iv_ma));
-        assertTrue(text, text.endsWith("?realName=张三&userImg=&userId=u1&phone=13800000001&projectId=p1"));
+        assertTrue(text, text.endsWith("?realName=%E5%BC%A0%E4%B8%89&userImg=&userId=u1&phone=13800000001&projectId=p1"));
     }
 }

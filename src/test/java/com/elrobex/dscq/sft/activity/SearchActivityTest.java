@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowToast;
 import app.util.HttpManager;
 import okhttp3.OkHttpClient;
 
+import java.util.Arrays;
+
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest extends ServerTest {
     private SearchActivity search;
@@ -54,7 +56,6 @@ public class SearchActivityTest extends ServerTest {
     @Test
     public void matchesArePagedEightAtATimeAndOpenTheirDetail() throws Exception {
         typeAndEnter("花园");
-        // Enter searches on key-down and on key-up: both page-1 answers land before more is loaded.
         OkHttpClient client = HttpManager.getInstance().client;
         waitFor(() -> rows() == 8 && client.dispatcher().runningCallsCount() == 0);
         loadMore(list);
@@ -76,13 +77,25 @@ public class SearchActivityTest extends ServerTest {
     }
 
     @Test
+    public void aNextPageGoneMeanwhileKeepsTheRowsAndSaysNoMore() throws Exception {
+        typeAndEnter("花园");
+        waitFor(() -> rows() == 8);
+        serverBackUpWithout(Arrays.asList("p9"));
+        loadMore(list);
+        waitFor(() -> footer(list).contains("我是有底线的"));
+        assertEquals(8, rows());
+        assertEquals(View.VISIBLE, list.getVisibility());
+        assertEquals(View.GONE, search.findViewById(R.id.ll_view_state).getVisibility());
+    }
+
+    @Test
     public void emptyTextAsksForInputAndNoMatchShowsNoResult() throws Exception {
         typeAndEnter("   ");
         assertEquals(string(R.string.search), ShadowToast.getTextOfLatestToast());
 
         typeAndEnter("不存在");
         ImageButton empty = search.findViewById(R.id.page_iv_empty);
-        waitFor(() -> empty.getVisibility() == View.VISIBLE);
+        waitFor(empty::isShown);
         assertEquals(R.drawable.no_result, shadowOf(empty.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, list.getVisibility());
         assertNull(shadowOf(search).getNextStartedActivity());
@@ -92,7 +105,8 @@ public class SearchActivityTest extends ServerTest {
     public void serverDownShowsTheErrorStateAndRefreshSearchesAgain() throws Exception {
         serverDown();
         typeAndEnter("花园");
-        waitFor(() -> search.findViewById(R.id.page_iv_error).getVisibility() == View.VISIBLE);
+        waitFor(() -> search.findViewById(R.id.page_iv_error).isShown());
+        search.onLoadMore(); // as the list's pull-up does: no page is known yet
         serverBackUp();
         search.findViewById(R.id.tv_refresh).performClick();
         waitFor(() -> list.getVisibility() == View.VISIBLE && rows() == 8);

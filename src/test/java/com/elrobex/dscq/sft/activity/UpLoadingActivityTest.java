@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
@@ -81,9 +82,31 @@ public class UpLoadingActivityTest extends ServerTest {
         Button upload = (Button) activity.findViewById(R.id.upload);
         upload.performClick();
         waitForToast(string(R.string.fail_to_upload));
-        assertTrue(upload.isEnabled());
+        waitFor(upload::isEnabled); // once every photo has answered
         assertEquals("确定上传", upload.getText().toString());
         assertTrue(!activity.isFinishing());
+    }
+
+    @Test
+    public void aFailedPhotoKeepsTheScreenOpenAndPhotosPastTheScreenAreUploadedToo() throws Exception {
+        for (String batch : new String[] {"d", "e"}) { // the album gives its 8 newest photos each time
+            picturesOnDevice(batch + "1.jpg", batch + "2.jpg", batch + "3.jpg", batch + "4.jpg",
+                    batch + "5.jpg", batch + "6.jpg", batch + "7.jpg", batch + "8.jpg");
+            pause();
+            int add = grid.getAdapter().getCount() - 1;
+            grid.performItemClick(null, add, add);
+            pickSheetItem(1);
+        }
+        assertEquals(20, grid.getAdapter().getCount());
+        assertTrue(grid.getChildCount() < 20);
+        new File((String) grid.getAdapter().getItem(0)).delete(); // gone from the device meanwhile
+        pause();
+        Button upload = (Button) activity.findViewById(R.id.upload);
+        upload.performClick();
+        waitFor(() -> upload.isEnabled() && HttpManager.getInstance().client.dispatcher().runningCallsCount() == 0);
+        assertEquals(string(R.string.fail_to_upload), ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+        assertEquals(18, new File(temp.getRoot(), "store/flow/p1").listFiles()[0].list().length);
     }
 
     private int progress(int cell) {
