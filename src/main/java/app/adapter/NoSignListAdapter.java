@@ -93,7 +93,7 @@ public class NoSignListAdapter extends RecyclerView.Adapter<NoSignListAdapter.No
 
                                         @Override
                                         public void onDenied(List<String> permissions) {
-                                            ToastUtils.showLoading(MyApplication.context, MyApplication.context.getResources().getString(R.string.Permission_denied));
+                                            ToastUtils.showToast(MyApplication.context, MyApplication.context.getResources().getString(R.string.Permission_denied));
                                         }
                                     });
                 }else {

@@ -90,7 +90,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.SignVi
 
                                         @Override
                                         public void onDenied(List<String> permissions) {
-                                            ToastUtils.showLoading(MyApplication.context, MyApplication.context.getResources().getString(R.string.Permission_denied));
+                                            ToastUtils.showToast(MyApplication.context, MyApplication.context.getResources().getString(R.string.Permission_denied));
                                         }
                                     });
                 }else {

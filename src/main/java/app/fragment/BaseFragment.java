@@ -56,6 +56,6 @@ public abstract class BaseFragment extends Fragment {
 
     // duration is ignored: every toast of the app is a short one.
     protected void showToast(String msg, int duration) {
-        ToastUtils.showLoading(MyApplication.context, msg);
+        ToastUtils.showToast(MyApplication.context, msg);
     }
 }

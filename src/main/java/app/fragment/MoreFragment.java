@@ -178,7 +178,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                     uploadHeader(photoFile);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.header_fail));
+                    ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.header_fail));
                 }
             }
         }
@@ -215,7 +215,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.header_fail));
+                        ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.header_fail));
                         System.out.println(e2.toString());
                         file.delete();
                     }
@@ -230,7 +230,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                     ThreadUtil.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            ToastUtils.showLoading(MyApplication.context,headInfos.getMessage());
+                            ToastUtils.showToast(MyApplication.context,headInfos.getMessage());
                         }
                     });
                 }else{
@@ -244,7 +244,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                             headButton.setImageDrawable(circularBitmapDrawable);
                         }
                     });
-                    ToastUtils.showLoading(MyApplication.context,getResources().getString(R.string.header_success));
+                    ToastUtils.showToast(MyApplication.context,getResources().getString(R.string.header_success));
                     file.delete();
                 }
             }
@@ -271,7 +271,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                                 }
                                 @Override
                                 public void onDenied(List<String> permissions) {
-                                    ToastUtils.showLoading(MyApplication.context,getResources().getString(R.string.Permission_denied));
+                                    ToastUtils.showToast(MyApplication.context,getResources().getString(R.string.Permission_denied));
                                 }
                             });
                         }else {

@@ -278,7 +278,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
                                 hasSignWrapper.notifyDataSetChanged();
                             }
                         } else {
-                            ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.fail_to_load));
+                            ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.fail_to_load));
                         }
                     }
                 });
@@ -299,7 +299,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
             }
             @Override
             public void onCodeIncorrect() {
-                ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.check_code_is_incorrect));
+                ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.check_code_is_incorrect));
             }
         });
         codeDialog.show();
@@ -400,7 +400,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
                                 noSignWrapper.notifyDataSetChanged();
                             }
                         } else {
-                            ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.fail_to_load));
+                            ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.fail_to_load));
                         }
                     }
                 });
@@ -478,7 +478,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
                 ThreadUtil.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.Sign_in_failed));
+                        ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.Sign_in_failed));
                     }
                 });
                 DialogUtils.dismissDialog(loadingDialog2);
@@ -493,7 +493,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
                     public void run() {
                         if (signInfo != null) {
                             if (signInfo.getStatus() == 1) {//重新刷新界面
-                                ToastUtils.showLoading(MyApplication.context, signInfo.getMessage());
+                                ToastUtils.showToast(MyApplication.context, signInfo.getMessage());
                                 new Thread() {
                                     @Override
                                     public void run() {
@@ -507,10 +507,10 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
                                 }.start();
 
                             } else {
-                                ToastUtils.showLoading(MyApplication.context, signInfo.getMessage());
+                                ToastUtils.showToast(MyApplication.context, signInfo.getMessage());
                             }
                         } else {
-                            ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.Abnormal_sign));
+                            ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.Abnormal_sign));
                         }
                     }
                 });
@@ -547,7 +547,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
                                                 }
                                                 @Override
                                                 public void onDenied(List<String> permissions) {
-                                                    ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.Permission_denied));
+                                                    ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.Permission_denied));
                                                 }
                                             });
                         } else {
@@ -755,7 +755,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
                                 }
                                 @Override
                                 public void onDenied(List<String> permissions) {
-                                    ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.Permission_denied));
+                                    ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.Permission_denied));
                                 }
                             });
         } else {
@@ -862,7 +862,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
                                         }
                                         @Override
                                         public void onDenied(List<String> permissions) {
-                                            ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.Permission_denied));
+                                            ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.Permission_denied));
                                         }
                                     });
                 } else {

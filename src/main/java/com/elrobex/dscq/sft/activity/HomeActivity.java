@@ -144,7 +144,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
             @Override
             public void onDenied(List<String> permissions) {
-                ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.Permission_denied));
+                ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.Permission_denied));
             }
         });
     }
@@ -207,7 +207,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
             // exits the process. For example, presses at t=0 and t=1500 exit, but at t=0 and
             // t=2500 the second one only shows the toast again.
             if (System.currentTimeMillis() - backPressTime > 2000) {
-                ToastUtils.showLoading(getApplicationContext(),getResources().getString(R.string.leave));
+                ToastUtils.showToast(getApplicationContext(),getResources().getString(R.string.leave));
                 backPressTime = System.currentTimeMillis();
             } else {
                 ThreadUtil.shutdown();

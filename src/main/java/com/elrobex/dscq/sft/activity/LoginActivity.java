@@ -56,7 +56,7 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                     @Override
                     public void run() {
                         dismissLoading();
-                        ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.check_net));
+                        ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.check_net));
                     }
                 });
             }
@@ -80,11 +80,11 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                                 saveUserInfo();//Stored data
                                 launchActivity(HomeActivity.class, true);
                             } else {
-                                ToastUtils.showLoading(MyApplication.context, infos.getMessage());
+                                ToastUtils.showToast(MyApplication.context, infos.getMessage());
 
                             }
                         } else {
-                            ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.Abnormal_login));
+                            ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.Abnormal_login));
                         }
                     }
                 });
@@ -128,9 +128,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
                 String username = this.usernameEdit.getText().toString().trim();
                 String password = this.passwordEdit.getText().toString().trim();
                 if (TextUtils.isEmpty(username)) {
-                    ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.username));
+                    ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.username));
                 } else if (TextUtils.isEmpty(password)) {
-                    ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.password));
+                    ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.password));
                 } else {
                     login(username, password);
                 }

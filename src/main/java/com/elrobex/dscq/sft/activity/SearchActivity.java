@@ -101,7 +101,7 @@ public class SearchActivity extends BaseFragmentActivity implements OnRefreshLis
                     // sends whatever was last typed.
                     projectName = searchEdit.getText().toString().trim();
                     if (TextUtils.isEmpty(projectName)) {
-                        ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.search));
+                        ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.search));
                     } else {
                         doSearch();
                     }

@@ -29,7 +29,7 @@ class SearchFailureTask implements Runnable {
             callback.activity.emptyButton.setVisibility(View.GONE);
             callback.activity.exceptionButton.setVisibility(View.GONE);
         } else if (callback.loadType == 2) {
-            ToastUtils.showLoading(MyApplication.context, callback.activity.getResources().getString(R.string.check_net));
+            ToastUtils.showToast(MyApplication.context, callback.activity.getResources().getString(R.string.check_net));
         } else if (callback.loadType == 3) {
             callback.activity.listView.setNoMore(false);
             callback.activity.listView.setOnNetWorkErrorListener(new SearchFailureReloadListener(this));

@@ -60,7 +60,7 @@ class SearchResponseTask implements Runnable {
                 callback.activity.errorButton.setVisibility(View.GONE);
                 callback.activity.emptyButton.setVisibility(View.GONE);
             } else if (callback.loadType == 2) {
-                ToastUtils.showLoading(MyApplication.context, callback.activity.getResources().getString(R.string.check_net));
+                ToastUtils.showToast(MyApplication.context, callback.activity.getResources().getString(R.string.check_net));
             } else if (callback.loadType == 3) {
                 callback.activity.listView.setOnNetWorkErrorListener(new SearchResponseReloadListener(this));
             }

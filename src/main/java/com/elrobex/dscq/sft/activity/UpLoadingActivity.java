@@ -113,7 +113,7 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                                           upload.setText("确定上传");
                                           upload.setEnabled(true);
                                       }
-                                      ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.fail_to_upload));
+                                      ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.fail_to_upload));
                                   }
                               });
                               }
@@ -125,10 +125,10 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                               if (uploadInfo != null) {
                                   if (++uploaded == imagePaths.size()) {
                                       //全部上传成功，关闭当前页
-                                      ToastUtils.showLoading(MyApplication.context, uploadInfo.getMessage());finish();
+                                      ToastUtils.showToast(MyApplication.context, uploadInfo.getMessage());finish();
                                   }
                                } else {
-                                  ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.Abnormal_upload));
+                                  ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.Abnormal_upload));
                                 }
                               if (answered == imagePaths.size() && uploaded < answered) {
                                   //全部回应但有失败，恢复按钮
@@ -184,7 +184,7 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
 
                                 @Override
                                 public void onDenied(List<String> permissions) {
-                                    ToastUtils.showLoading(MyApplication.context, getResources().getString(R.string.Permission_denied));
+                                    ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.Permission_denied));
                                 }
                             });
                         } else {

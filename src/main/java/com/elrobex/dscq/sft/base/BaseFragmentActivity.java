@@ -60,7 +60,7 @@ public class BaseFragmentActivity extends FragmentActivity {
 
     // duration is ignored: every toast of the app is a short one.
     public void showToast(String msg, int duration) {
-        ToastUtils.showLoading(this, msg);
+        ToastUtils.showToast(this, msg);
     }
 
     public void launchActivity(Class<?> cls, boolean finishThis) {
