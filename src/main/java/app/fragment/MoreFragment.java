@@ -91,9 +91,9 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected void initData() {
-        realName = PreferenceUtils.getString2(MyApplication.context,"realName","");
-        userId = PreferenceUtils.getString2(MyApplication.context,"userId","");
-        userImg = PreferenceUtils.getString2(MyApplication.context,"userImg","");
+        realName = PreferenceUtils.getString(MyApplication.context,"realName","");
+        userId = PreferenceUtils.getString(MyApplication.context,"userId","");
+        userImg = PreferenceUtils.getString(MyApplication.context,"userImg","");
         nameText.setText(realName);
         if (userImg.equals("")){
             Glide.with(MyApplication.context).load(R.drawable.gengduo_touxiang).into(headButton);
@@ -234,7 +234,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
                         }
                     });
                 }else{
-                    PreferenceUtils.putString2(MyApplication.context,"userImg",headInfos.getContent());
+                    PreferenceUtils.putString(MyApplication.context,"userImg",headInfos.getContent());
                     RequestBuilder<Bitmap> requestBuilder = Glide.with(MyApplication.context).asBitmap().load(headInfos.getContent());
                     requestBuilder.centerCrop().into(new BitmapImageViewTarget(headButton) {
                         @Override

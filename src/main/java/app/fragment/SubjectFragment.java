@@ -65,9 +65,9 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected void initData() {
-        manager = PreferenceUtils.getString2(MyApplication.context,"manager","");
-        userId = PreferenceUtils.getString2(MyApplication.context,"userId","");
-        orgId = PreferenceUtils.getString2(MyApplication.context,"orgId","");
+        manager = PreferenceUtils.getString(MyApplication.context,"manager","");
+        userId = PreferenceUtils.getString(MyApplication.context,"userId","");
+        orgId = PreferenceUtils.getString(MyApplication.context,"orgId","");
         adapter = new SubjectAdapter(items);
         //设置加载更多功能
         lRecyclerAdapter = new LRecyclerViewAdapter(adapter);

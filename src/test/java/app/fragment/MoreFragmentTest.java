@@ -121,7 +121,7 @@ public class MoreFragmentTest extends ServerTest {
         home.findViewById(R.id.ib_head).performClick();
         pickSheetItem(1);
         waitForToast(string(R.string.header_success));
-        String url = PreferenceUtils.getString2(MyApplication.context, "userImg", "");
+        String url = PreferenceUtils.getString(MyApplication.context, "userImg", "");
         assertTrue(url, url.startsWith("http://127.0.0.1:" + server.port() + "/files/avatar/"));
         Bitmap stored;
         try (InputStream in = new URL(url).openStream()) {

@@ -83,7 +83,7 @@ public class SubjectFragmentTest extends ServerTest {
     @Test
     public void noProjectsShowTheEmptyState() throws Exception {
         signedInAsAgent1();
-        PreferenceUtils.putString2(MyApplication.context, "orgId", "org9");
+        PreferenceUtils.putString(MyApplication.context, "orgId", "org9");
         openHome();
         waitFor(() -> home.findViewById(R.id.page_iv_empty).isShown());
         assertEquals(View.GONE, list.getVisibility());

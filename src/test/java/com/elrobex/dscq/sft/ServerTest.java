@@ -95,9 +95,9 @@ public abstract class ServerTest {
         String[][] profile = {{"realName", "张三"}, {"userImg", ""}, {"manager", "1"}, {"phone", "13800000001"},
                 {"userName", "agent1"}, {"userId", "u1"}, {"orgId", "org1"}, {"courtId", "c1"}};
         for (String[] entry : profile) {
-            PreferenceUtils.putString2(MyApplication.context, entry[0], entry[1]);
+            PreferenceUtils.putString(MyApplication.context, entry[0], entry[1]);
         }
-        PreferenceUtils.putBoolean2(MyApplication.context, "isLogin", true);
+        PreferenceUtils.putBoolean(MyApplication.context, "isLogin", true);
     }
 
     /** Runs the main looper until the condition holds (answers arrive on OkHttp threads). */

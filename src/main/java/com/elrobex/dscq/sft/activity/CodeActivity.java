@@ -41,10 +41,10 @@ public class CodeActivity extends BaseTitleActivity implements View.OnClickListe
     protected void initData() {
         // Each field falls back to "" when the key is absent, so the views and the URL below never
         // receive null.
-        realName = PreferenceUtils.getString2(MyApplication.context, "realName", "");
-        userImg = PreferenceUtils.getString2(MyApplication.context, "userImg", "");
-        userId = PreferenceUtils.getString2(MyApplication.context, "userId", "");
-        phone = PreferenceUtils.getString2(MyApplication.context, "phone", "");
+        realName = PreferenceUtils.getString(MyApplication.context, "realName", "");
+        userImg = PreferenceUtils.getString(MyApplication.context, "userImg", "");
+        userId = PreferenceUtils.getString(MyApplication.context, "userId", "");
+        phone = PreferenceUtils.getString(MyApplication.context, "phone", "");
         nameView.setText(realName);
         // An empty image path shows the bundled default avatar. Otherwise the remote image is
         // loaded as a bitmap so it can be wrapped in a rounded drawable.

@@ -764,7 +764,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
     }
 
     private void startSign() {
-        position = PreferenceUtils.getString2(MyApplication.context, "position", "");
+        position = PreferenceUtils.getString(MyApplication.context, "position", "");
         if (position.equals("")) { // 位置为空时重新定位
             locationService.stop();
             locationService.start();
@@ -806,7 +806,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
     @Override
     protected void initData() {
         projectId = this.getIntent().getStringExtra("projectId");
-        phone = PreferenceUtils.getString2(MyApplication.context, "phone", "");
+        phone = PreferenceUtils.getString(MyApplication.context, "phone", "");
         loadProjectDetail(projectId);
         loadNoSignList(projectId, noSignPage, pageSize, 2);
         loadHasSignList(projectId, hasSignPage, pageSize, 2);

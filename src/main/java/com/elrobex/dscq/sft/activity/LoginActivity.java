@@ -104,15 +104,15 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
      * read. It is only called for status 1, and getContent() is dereferenced without a check.
      */
     private void saveUserInfo() {
-        PreferenceUtils.putBoolean2(MyApplication.context, "isLogin",  true);
-        PreferenceUtils.putString2(MyApplication.context, "realName",  infos.getContent().getRealName());
-        PreferenceUtils.putString2(MyApplication.context, "userImg",  infos.getContent().getUserImg());
-        PreferenceUtils.putString2(MyApplication.context, "manager",  infos.getContent().getManager());
-        PreferenceUtils.putString2(MyApplication.context, "phone",  infos.getContent().getPhone());
-        PreferenceUtils.putString2(MyApplication.context, "userName",  infos.getContent().getUserName());
-        PreferenceUtils.putString2(MyApplication.context, "userId",   infos.getContent().getUserId());
-        PreferenceUtils.putString2(MyApplication.context, "orgId", infos.getContent().getOrgId());
-        PreferenceUtils.putString2(MyApplication.context, "courtId", infos.getContent().getCourtId());
+        PreferenceUtils.putBoolean(MyApplication.context, "isLogin",  true);
+        PreferenceUtils.putString(MyApplication.context, "realName",  infos.getContent().getRealName());
+        PreferenceUtils.putString(MyApplication.context, "userImg",  infos.getContent().getUserImg());
+        PreferenceUtils.putString(MyApplication.context, "manager",  infos.getContent().getManager());
+        PreferenceUtils.putString(MyApplication.context, "phone",  infos.getContent().getPhone());
+        PreferenceUtils.putString(MyApplication.context, "userName",  infos.getContent().getUserName());
+        PreferenceUtils.putString(MyApplication.context, "userId",   infos.getContent().getUserId());
+        PreferenceUtils.putString(MyApplication.context, "orgId", infos.getContent().getOrgId());
+        PreferenceUtils.putString(MyApplication.context, "courtId", infos.getContent().getCourtId());
     }
 
     @Override

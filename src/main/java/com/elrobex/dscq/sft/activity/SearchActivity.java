@@ -179,9 +179,9 @@ public class SearchActivity extends BaseFragmentActivity implements OnRefreshLis
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
         initViews();
-        manager = PreferenceUtils.getString2(MyApplication.context, "manager", "");
-        userId = PreferenceUtils.getString2(MyApplication.context, "userId", "");
-        orgId = PreferenceUtils.getString2(MyApplication.context, "orgId", "");
+        manager = PreferenceUtils.getString(MyApplication.context, "manager", "");
+        userId = PreferenceUtils.getString(MyApplication.context, "userId", "");
+        orgId = PreferenceUtils.getString(MyApplication.context, "orgId", "");
         initSearchListener();
         bindListeners();
     }

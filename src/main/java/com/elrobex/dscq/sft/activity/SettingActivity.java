@@ -67,15 +67,15 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 						//停止服务
 						MyApplication.context.stopService(new Intent(SettingActivity.this, PhoneService.class));
 						//清除本地登录信息
-						PreferenceUtils.putBoolean2(MyApplication.context,"isLogin",false);
-						PreferenceUtils.putString2(MyApplication.context,"realName","");
-						PreferenceUtils.putString2(MyApplication.context,"userImg","");
-						PreferenceUtils.putString2(MyApplication.context,"manager","");
-						PreferenceUtils.putString2(MyApplication.context,"phone","");
-						PreferenceUtils.putString2(MyApplication.context,"userName","");
-						PreferenceUtils.putString2(MyApplication.context,"userId","");
-						PreferenceUtils.putString2(MyApplication.context,"orgId","");
-						PreferenceUtils.putString2(MyApplication.context,"courtId","");
+						PreferenceUtils.putBoolean(MyApplication.context,"isLogin",false);
+						PreferenceUtils.putString(MyApplication.context,"realName","");
+						PreferenceUtils.putString(MyApplication.context,"userImg","");
+						PreferenceUtils.putString(MyApplication.context,"manager","");
+						PreferenceUtils.putString(MyApplication.context,"phone","");
+						PreferenceUtils.putString(MyApplication.context,"userName","");
+						PreferenceUtils.putString(MyApplication.context,"userId","");
+						PreferenceUtils.putString(MyApplication.context,"orgId","");
+						PreferenceUtils.putString(MyApplication.context,"courtId","");
 						//跳转到登录界面
 						Intent intent = new Intent(SettingActivity.this,LoginActivity.class);
 						startActivity(intent);

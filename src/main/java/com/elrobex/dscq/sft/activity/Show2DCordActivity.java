@@ -27,10 +27,10 @@ public class Show2DCordActivity extends BaseFragmentActivity  {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show2_dcord);
         qrImageView = (ImageView) findViewById(R.id.iv_ma);
-        realName = PreferenceUtils.getString2(MyApplication.context, "realName", "");
-        userImg = PreferenceUtils.getString2(MyApplication.context, "userImg", "");
-        userId = PreferenceUtils.getString2(MyApplication.context, "userId", "");
-        phone = PreferenceUtils.getString2(MyApplication.context, "phone", "");
+        realName = PreferenceUtils.getString(MyApplication.context, "realName", "");
+        userImg = PreferenceUtils.getString(MyApplication.context, "userImg", "");
+        userId = PreferenceUtils.getString(MyApplication.context, "userId", "");
+        phone = PreferenceUtils.getString(MyApplication.context, "phone", "");
         Bundle extras = getIntent().getExtras();
         projectId = extras.getString("projectId");
         System.out.println("projectId:" + projectId);

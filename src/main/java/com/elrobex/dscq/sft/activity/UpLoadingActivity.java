@@ -227,7 +227,7 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
         //接受页面传过来的参数
         imagePaths = (ArrayList<String>) bundle.getSerializable("ARRAYLIST");
         projectId = intent.getStringExtra("projectId");
-        phone = PreferenceUtils.getString2(MyApplication.context, "phone", null);
+        phone = PreferenceUtils.getString(MyApplication.context, "phone", null);
          imageAdapter = new PictureAdapter(UpLoadingActivity.this, imagePaths);
         gridView.setAdapter(imageAdapter);
         //设置监听

@@ -14,7 +14,7 @@ public class LocationListener implements android.location.LocationListener {
 
     @Override
     public void onLocationChanged(Location location) {
-        PreferenceUtils.putString2(MyApplication.context, "position", location.getLatitude() + "," + location.getLongitude());
+        PreferenceUtils.putString(MyApplication.context, "position", location.getLatitude() + "," + location.getLongitude());
     }
 
     // Older devices call these; nothing to do.

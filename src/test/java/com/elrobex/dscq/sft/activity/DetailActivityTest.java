@@ -220,7 +220,7 @@ public class DetailActivityTest extends ServerTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setLastKnownLocation(LocationManager.GPS_PROVIDER, here);
         openP1();
-        assertEquals("26.5,106.7", PreferenceUtils.getString2(MyApplication.context, "position", ""));
+        assertEquals("26.5,106.7", PreferenceUtils.getString(MyApplication.context, "position", ""));
         Dialog codeDialog = signMenu(0);
         enter(codeDialog, "5201");
         assertEquals(string(R.string.check_code_is_incorrect), ShadowToast.getTextOfLatestToast());

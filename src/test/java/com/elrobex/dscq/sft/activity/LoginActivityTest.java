@@ -41,10 +41,10 @@ public class LoginActivityTest extends ServerTest {
         tapLogin(" agent1 ", "123456");
         waitFor(() -> shadowOf(activity).getNextStartedActivity() != null || activity.isFinishing());
         assertTrue(activity.isFinishing());
-        assertEquals("张三", PreferenceUtils.getString2(MyApplication.context, "realName", ""));
-        assertEquals("u1", PreferenceUtils.getString2(MyApplication.context, "userId", ""));
-        assertEquals("org1", PreferenceUtils.getString2(MyApplication.context, "orgId", ""));
-        assertEquals("13800000001", PreferenceUtils.getString2(MyApplication.context, "phone", ""));
+        assertEquals("张三", PreferenceUtils.getString(MyApplication.context, "realName", ""));
+        assertEquals("u1", PreferenceUtils.getString(MyApplication.context, "userId", ""));
+        assertEquals("org1", PreferenceUtils.getString(MyApplication.context, "orgId", ""));
+        assertEquals("13800000001", PreferenceUtils.getString(MyApplication.context, "phone", ""));
         assertTrue(MyApplication.context.getSharedPreferences("config", 0).getBoolean("isLogin", false));
     }
 
@@ -63,7 +63,7 @@ public class LoginActivityTest extends ServerTest {
         tapLogin("agent1", "000000");
         waitForToast("用户名或密码错误");
         assertNull(shadowOf(activity).getNextStartedActivity());
-        assertEquals("", PreferenceUtils.getString2(MyApplication.context, "userId", ""));
+        assertEquals("", PreferenceUtils.getString(MyApplication.context, "userId", ""));
     }
 
     @Test

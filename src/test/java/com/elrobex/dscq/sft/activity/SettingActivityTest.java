@@ -70,7 +70,7 @@ public class SettingActivityTest extends ServerTest {
         setting.findViewById(R.id.tv_exit).performClick();
         confirm();
         assertFalse(MyApplication.context.getSharedPreferences("config", 0).getBoolean("isLogin", true));
-        assertEquals("", PreferenceUtils.getString2(MyApplication.context, "userId", "u1"));
+        assertEquals("", PreferenceUtils.getString(MyApplication.context, "userId", "u1"));
         Intent stopped = shadowOf((Application) MyApplication.context).getNextStoppedService();
         assertEquals(PhoneService.class.getName(), stopped.getComponent().getClassName());
         assertEquals(LoginActivity.class.getName(), shadowOf(setting).getNextStartedActivity().getComponent().getClassName());
