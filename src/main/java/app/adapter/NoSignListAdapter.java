@@ -46,11 +46,11 @@ public class NoSignListAdapter extends RecyclerView.Adapter<NoSignListAdapter.No
         private ImageButton callButton;
         public NoSignViewHolder(View itemview) {
             super(itemview);
-            nameView = (TextView)itemview.findViewById(R.id.tv_name);
-            numberView = (TextView)itemview.findViewById(R.id.tv_number);
-            timeView = (TextView)itemview.findViewById(R.id.tv_time);
-            callButton = (ImageButton) itemview.findViewById(R.id.ib_call);
-            verifyView = (TextView)itemview.findViewById(R.id.tv_verifystate);
+            nameView = itemview.findViewById(R.id.tv_name);
+            numberView = itemview.findViewById(R.id.tv_number);
+            timeView = itemview.findViewById(R.id.tv_time);
+            callButton = itemview.findViewById(R.id.ib_call);
+            verifyView = itemview.findViewById(R.id.tv_verifystate);
 
         }
 

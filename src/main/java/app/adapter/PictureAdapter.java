@@ -46,7 +46,7 @@ public class PictureAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_picture, parent, false);
         }
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_picture);
+        ImageView imageView = convertView.findViewById(R.id.iv_picture);
         convertView.findViewById(R.id.tv_add).setVisibility(position == paths.size() ? View.VISIBLE : View.GONE);
         if (position == paths.size()) {
             convertView.findViewById(R.id.rl_cpb).setVisibility(View.GONE);

@@ -29,8 +29,8 @@ public class UploadAdapter extends RecyclerView.Adapter<UploadAdapter.RecordView
 
         public RecordViewHolder(View itemView) {
             super(itemView);
-            nameView = (TextView) itemView.findViewById(R.id.tv_record_name);
-            deleteView = (TextView) itemView.findViewById(R.id.tv_record_delete);
+            nameView = itemView.findViewById(R.id.tv_record_name);
+            deleteView = itemView.findViewById(R.id.tv_record_delete);
         }
     }
 

@@ -76,12 +76,12 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     protected void initViews(View rootView) {
-        settingButton = (ImageButton)rootView.findViewById(R.id.more_ib_setting);
-        headButton = (ImageButton)rootView.findViewById(R.id.ib_head);
-        erweiLayout = (RelativeLayout)rootView.findViewById(R.id.rl_erwei);
-        recordList = (LRecyclerView)rootView.findViewById(R.id.recordlistview);
-        noRecordButton = (ImageButton)rootView.findViewById(R.id.ib_norecord);
-        nameText = (TextView)rootView.findViewById(R.id.tv_peoplename);
+        settingButton = rootView.findViewById(R.id.more_ib_setting);
+        headButton = rootView.findViewById(R.id.ib_head);
+        erweiLayout = rootView.findViewById(R.id.rl_erwei);
+        recordList = rootView.findViewById(R.id.recordlistview);
+        noRecordButton = rootView.findViewById(R.id.ib_norecord);
+        nameText = rootView.findViewById(R.id.tv_peoplename);
     }
 
     @Override

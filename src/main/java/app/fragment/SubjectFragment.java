@@ -49,8 +49,8 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
     String requestTag = "postRequest";
     @Override
     protected void initViews(View rootView) {
-        searchButton = (ImageView)rootView.findViewById(R.id.iv_start_search);
-        listView = (LRecyclerView) rootView.findViewById(R.id.lv_subject);
+        searchButton = rootView.findViewById(R.id.iv_start_search);
+        listView = rootView.findViewById(R.id.lv_subject);
         stateLayout = rootView.findViewById(R.id.ll_view_state);
         errorButton = rootView.findViewById(R.id.page_iv_error);
         emptyButton = rootView.findViewById(R.id.page_iv_empty);

@@ -64,7 +64,7 @@ public class MoreFragmentTest extends ServerTest {
 
     private Set<String> rows() {
         shadowOf(Looper.getMainLooper()).idle();
-        RecyclerView list = (LRecyclerView) home.findViewById(R.id.recordlistview);
+        RecyclerView list = home.findViewById(R.id.recordlistview);
         Set<String> names = new HashSet<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
             names.add(((TextView) row(i).findViewById(R.id.tv_record_name)).getText().toString());

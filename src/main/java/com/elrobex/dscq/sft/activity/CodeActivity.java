@@ -31,9 +31,9 @@ public class CodeActivity extends BaseTitleActivity implements View.OnClickListe
     @Override
     protected void initView() {
         addView(View.inflate(this, R.layout.activity_code, null));
-        nameView = (TextView) findViewById(R.id.tv_name);
-        headView = (ImageView) findViewById(R.id.iv_head);
-        qrView = (ImageView) findViewById(R.id.iv_ma);
+        nameView = findViewById(R.id.tv_name);
+        headView = findViewById(R.id.iv_head);
+        qrView = findViewById(R.id.iv_ma);
 
     }
 

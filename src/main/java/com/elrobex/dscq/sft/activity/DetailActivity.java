@@ -637,7 +637,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
         noSignAdapter.setOnVerifyClickListener(new NoSignListAdapter.OnVerifyClickListener() {
             @Override
             public void onVerifyClick(View view, int position, String verifyPhone, String verifyName, String pk_engagement) {
-                verifyStateView = (TextView)view.findViewById(R.id.tv_verifystate);
+                verifyStateView = view.findViewById(R.id.tv_verifystate);
                 checkEngagement(projectId, verifyPhone, verifyName, pk_engagement);
             }
         });
@@ -779,27 +779,27 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
     protected void initView() {
         View detailView = View.inflate(this, R.layout.activity_detail, null);
         addView(detailView);
-        detailImage = (ImageView) findViewById(R.id.iv_detail_image);
-        noSignLine = (ImageView) findViewById(R.id.iv_nosign_line);
-        signLine = (ImageView) findViewById(R.id.iv_sign_line);
-        detailTitle = (TextView) findViewById(R.id.tv_detail_title);
-        courtText = (TextView) findViewById(R.id.tv_detail_court);
-        uploadLayout = (LinearLayout) findViewById(R.id.ll_upload);
-        signedLayout = (LinearLayout) findViewById(R.id.ll_signd);
-        signCount = (TextView) findViewById(R.id.tv_sign_count);
-        noSignCount = (TextView) findViewById(R.id.tv_nosign_count);
-        noSignStateText = (TextView) findViewById(R.id.tv_state_nosign);
-        signStateText = (TextView) findViewById(R.id.tv_state_sign);
-        viewPager = (ViewPager) findViewById(R.id.viewpager);
-        tabNoSign = (LinearLayout) findViewById(R.id.ll_nosign);
-        tabSign = (LinearLayout) findViewById(R.id.ll_sign);
-        bottomBar = (LinearLayout) findViewById(R.id.ll_bottom);
-        stateLayout = (LinearLayout) findViewById(R.id.ll_state);
-        stateView = (LinearLayout) findViewById(R.id.ll_view_state);
-        errorButton = (ImageButton) findViewById(R.id.page_iv_error);
-        emptyButton = (ImageButton) findViewById(R.id.page_iv_empty);
-        exceptionButton = (ImageButton) findViewById(R.id.page_iv_exception);
-        refreshButton =(TextView) findViewById(R.id.tv_refresh);
+        detailImage = findViewById(R.id.iv_detail_image);
+        noSignLine = findViewById(R.id.iv_nosign_line);
+        signLine = findViewById(R.id.iv_sign_line);
+        detailTitle = findViewById(R.id.tv_detail_title);
+        courtText = findViewById(R.id.tv_detail_court);
+        uploadLayout = findViewById(R.id.ll_upload);
+        signedLayout = findViewById(R.id.ll_signd);
+        signCount = findViewById(R.id.tv_sign_count);
+        noSignCount = findViewById(R.id.tv_nosign_count);
+        noSignStateText = findViewById(R.id.tv_state_nosign);
+        signStateText = findViewById(R.id.tv_state_sign);
+        viewPager = findViewById(R.id.viewpager);
+        tabNoSign = findViewById(R.id.ll_nosign);
+        tabSign = findViewById(R.id.ll_sign);
+        bottomBar = findViewById(R.id.ll_bottom);
+        stateLayout = findViewById(R.id.ll_state);
+        stateView = findViewById(R.id.ll_view_state);
+        errorButton = findViewById(R.id.page_iv_error);
+        emptyButton = findViewById(R.id.page_iv_empty);
+        exceptionButton = findViewById(R.id.page_iv_exception);
+        refreshButton =findViewById(R.id.tv_refresh);
         initViewPager();
     }
 

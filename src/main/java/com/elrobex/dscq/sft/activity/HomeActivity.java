@@ -162,8 +162,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void findTabViews() {
-        tabSub = (LinearLayout) findViewById(R.id.main_tab_sub);
-        tabMore = (LinearLayout) findViewById(R.id.main_tab_more);
+        tabSub = findViewById(R.id.main_tab_sub);
+        tabMore = findViewById(R.id.main_tab_more);
 
     }
 

@@ -93,9 +93,9 @@ public class LoginActivity extends BaseFragmentActivity implements View.OnClickL
     }
 
     private void initViews() {
-        loginButton = (Button) findViewById(R.id.btn_login);
-        usernameEdit = (EditText) findViewById(R.id.et_username);
-        passwordEdit = (EditText) findViewById(R.id.et_password);
+        loginButton = findViewById(R.id.btn_login);
+        usernameEdit = findViewById(R.id.et_username);
+        passwordEdit = findViewById(R.id.et_password);
         loginButton.setOnClickListener(this);
     }
 

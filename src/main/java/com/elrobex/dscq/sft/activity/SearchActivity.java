@@ -129,14 +129,14 @@ public class SearchActivity extends BaseFragmentActivity implements OnRefreshLis
     }
 
     private void initViews() {
-        searchEdit = (EditText) findViewById(R.id.et_search);
-        backView = (TextView) findViewById(R.id.tv_back);
-        listView = (LRecyclerView) findViewById(R.id.lv_search);
-        stateLayout = (LinearLayout) findViewById(R.id.ll_view_state);
-        errorButton = (ImageButton) findViewById(R.id.page_iv_error);
-        emptyButton = (ImageButton) findViewById(R.id.page_iv_empty);
-        exceptionButton = (ImageButton) findViewById(R.id.page_iv_exception);
-        refreshView = (TextView) findViewById(R.id.tv_refresh);
+        searchEdit = findViewById(R.id.et_search);
+        backView = findViewById(R.id.tv_back);
+        listView = findViewById(R.id.lv_search);
+        stateLayout = findViewById(R.id.ll_view_state);
+        errorButton = findViewById(R.id.page_iv_error);
+        emptyButton = findViewById(R.id.page_iv_empty);
+        exceptionButton = findViewById(R.id.page_iv_exception);
+        refreshView = findViewById(R.id.tv_refresh);
         adapter = new SearchAdapter(projects);
         lRecyclerAdapter = new LRecyclerViewAdapter(adapter);
         //  Set up listview parameters

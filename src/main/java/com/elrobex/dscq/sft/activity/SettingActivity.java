@@ -89,11 +89,11 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 	@Override
 	protected void initView() {
 		addView(View.inflate(this, R.layout.activity_setting, null));
-		layoutLatestVersion = (RelativeLayout) findViewById(R.id.rl_a1);
-		layoutClearCache = (RelativeLayout) findViewById(R.id.rl_a2);
-		versionText = (TextView) findViewById(R.id.tv_version);
-		cacheSizeText = (TextView) findViewById(R.id.tv_clear);
-		exitText = (TextView) findViewById(R.id.tv_exit);
+		layoutLatestVersion = findViewById(R.id.rl_a1);
+		layoutClearCache = findViewById(R.id.rl_a2);
+		versionText = findViewById(R.id.tv_version);
+		cacheSizeText = findViewById(R.id.tv_clear);
+		exitText = findViewById(R.id.tv_exit);
 	}
 
 	@Override

@@ -26,7 +26,7 @@ public class Show2DCordActivity extends BaseFragmentActivity  {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_show2_dcord);
-        qrImageView = (ImageView) findViewById(R.id.iv_ma);
+        qrImageView = findViewById(R.id.iv_ma);
         realName = PreferenceUtils.getString(MyApplication.context, "realName", "");
         userImg = PreferenceUtils.getString(MyApplication.context, "userImg", "");
         userId = PreferenceUtils.getString(MyApplication.context, "userId", "");

@@ -77,8 +77,8 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                  String url = "http://api.example/project/uploadFlowImg?projectId=" + projectId + "&phone=" + phone+"&uuId="+newId;
                  for (int i = 0; i < imagePaths.size(); i++) {
                       View view = cells[i];
-                      final RelativeLayout imageView = view == null ? null : (RelativeLayout) view.findViewById(R.id.rl_cpb);//外层显示进度
-                      final CircleProgressBar bar = view == null ? null : (CircleProgressBar) view.findViewById(R.id.cpb);//圈形进度条
+                      final RelativeLayout imageView = view == null ? null : view.findViewById(R.id.rl_cpb);//外层显示进度
+                      final CircleProgressBar bar = view == null ? null : view.findViewById(R.id.cpb);//圈形进度条
                       ThreadUtil.runOnUiThread(new Runnable() {
                              @Override
                             public void run() {
@@ -201,8 +201,8 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
     }
 
     private void initViews() {
-        gridView = (GridView) this.findViewById(R.id.mygridview);
-        upload = (Button) this.findViewById(R.id.upload);
+        gridView = this.findViewById(R.id.mygridview);
+        upload = this.findViewById(R.id.upload);
         upload.setOnClickListener(this);
     }
 

@@ -22,11 +22,11 @@ public abstract class BaseTitleActivity extends BaseFragmentActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_base_title);
-        titleView = (TextView) findViewById(R.id.tv_title);
-        titleLeftText = (TextView) findViewById(R.id.tv_title_left);
-        titleRightText = (TextView) findViewById(R.id.tv_title_right);
-        titleLeftLayout = (RelativeLayout) findViewById(R.id.rl_title_left);
-        contentLayout = (FrameLayout) findViewById(R.id.fl_content);
+        titleView = findViewById(R.id.tv_title);
+        titleLeftText = findViewById(R.id.tv_title_left);
+        titleRightText = findViewById(R.id.tv_title_right);
+        titleLeftLayout = findViewById(R.id.rl_title_left);
+        contentLayout = findViewById(R.id.fl_content);
         initView();
         initData();
         initListener();

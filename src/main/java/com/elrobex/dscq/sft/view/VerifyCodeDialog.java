@@ -26,7 +26,7 @@ public class VerifyCodeDialog extends Dialog {
     public VerifyCodeDialog(Activity activity) {
         super(activity);
         setContentView(R.layout.dialog_verify_code);
-        codeText = (EditText) findViewById(R.id.et_code);
+        codeText = findViewById(R.id.et_code);
         findViewById(R.id.btn_confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -44,7 +44,7 @@ public class UpLoadingActivityTest extends ServerTest {
         pickSheetItem(1);
         Intent intent = shadowOf(detail).getNextStartedActivity();
         activity = Robolectric.buildActivity(UpLoadingActivity.class, intent).setup().get();
-        grid = (GridView) activity.findViewById(R.id.mygridview);
+        grid = activity.findViewById(R.id.mygridview);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -79,7 +79,7 @@ public class UpLoadingActivityTest extends ServerTest {
         assertEquals(7, grid.getAdapter().getCount());
         serverDown();
         pause();
-        Button upload = (Button) activity.findViewById(R.id.upload);
+        Button upload = activity.findViewById(R.id.upload);
         upload.performClick();
         waitForToast(string(R.string.fail_to_upload));
         waitFor(upload::isEnabled); // once every photo has answered
@@ -101,7 +101,7 @@ public class UpLoadingActivityTest extends ServerTest {
         assertTrue(grid.getChildCount() < 20);
         new File((String) grid.getAdapter().getItem(0)).delete(); // gone from the device meanwhile
         pause();
-        Button upload = (Button) activity.findViewById(R.id.upload);
+        Button upload = activity.findViewById(R.id.upload);
         upload.performClick();
         waitFor(() -> upload.isEnabled() && HttpManager.getInstance().client.dispatcher().runningCallsCount() == 0);
         assertEquals(string(R.string.fail_to_upload), ShadowToast.getTextOfLatestToast());
