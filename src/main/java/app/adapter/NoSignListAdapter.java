@@ -74,7 +74,7 @@ public class NoSignListAdapter extends RecyclerView.Adapter<NoSignListAdapter.No
                 }
                 // From API 23 the listener fires only when all four permissions are granted.
                 // Otherwise a Permission_denied toast is the only effect.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Acp.getInstance(context)
                             .request(new AcpOptions.Builder()
                                             .setPermissions(Manifest.permission.READ_CALL_LOG,

@@ -71,7 +71,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.SignVi
                 // From API 23 these permissions are granted at runtime. The listener fires only
                 // when all four are granted. Otherwise a Permission_denied toast is the only
                 // effect.
-                if (Build.VERSION.SDK_INT >= 23) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     Acp.getInstance(context)
                             .request(new AcpOptions.Builder()
                                             .setPermissions(Manifest.permission.READ_CALL_LOG,

@@ -263,7 +263,7 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener, 
             public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 switch (position) {
                     case 0:
-                        if (Build.VERSION.SDK_INT >= 23){
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M){
                             Acp.getInstance(MyApplication.context).request(new AcpOptions.Builder().setPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE).build(), new AcpListener() {
                                 @Override
                                 public void onGranted() {

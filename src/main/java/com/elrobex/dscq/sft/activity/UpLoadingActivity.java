@@ -174,7 +174,7 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                 FunctionConfig config = new FunctionConfig.Builder().setMutiSelectMaxSize(8).build();
                 switch (p) {
                     case 0:
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Acp.getInstance(MyApplication.context).request(new AcpOptions.Builder().setPermissions(
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE).build(), new AcpListener() {
                                 @Override
