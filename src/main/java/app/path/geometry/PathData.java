@@ -26,7 +26,7 @@ public class PathData {
      * Appends a segment whose draw emits lineTo(x, y). It joins from wherever the output path
      * currently ends.
      */
-    public void moveTo(float x, float y) {
+    public void lineTo(float x, float y) {
         LineSegment lineSegment = new LineSegment();
         lineSegment.targetX = x;
         lineSegment.targetY = y;

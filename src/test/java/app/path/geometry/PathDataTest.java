@@ -18,7 +18,7 @@ public class PathDataTest {
     @Test
     public void recordsSegmentsAndReplaysThemUnderTheMatrix() {
         PathData data = new PathData();
-        data.moveTo(100, 0);
+        data.lineTo(100, 0);
         assertEquals(100f, data.currentX, 0.001f);
         data.arcTo(0, 0, 100, 50, 0, 90);
         assertEquals(50f, data.currentX, 0.001f);
