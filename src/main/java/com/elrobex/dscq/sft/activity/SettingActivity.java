@@ -25,7 +25,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 	private String cacheSize = "0.0MB";// 缓存值
 
 	/**清除缓存的提示窗口*/
-	private void initTitleBar() {
+	private void showClearCacheDialog() {
 		new CircleDialog.Builder(SettingActivity.this)
 				.setCanceledOnTouchOutside(false)
 				.setCancelable(false)
@@ -134,7 +134,7 @@ public class SettingActivity extends BaseTitleActivity implements View.OnClickLi
 				showToast(getResources().getString(R.string.latest_version), 3);
 				break;
 			case R.id.rl_a2://清除缓存
-				initTitleBar();
+				showClearCacheDialog();
 				break;
 			case R.id.tv_exit://退出登录
 				showExitDialog();
