@@ -121,9 +121,9 @@ public class NoSignListAdapter extends RecyclerView.Adapter<NoSignListAdapter.No
                 public void onClick(View view) {
                     if (verifyListener != null) {
                         String phone = items.get(position).getApplyTel();
-                        String appName = items.get(position).getApplyName();
-                        String pkengct = items.get(position).getPk_engagement();
-                        verifyListener.onVerifyClick(view, position, phone,appName,pkengct);
+                        String applyName = items.get(position).getApplyName();
+                        String pkEngagement = items.get(position).getPk_engagement();
+                        verifyListener.onVerifyClick(view, position, phone,applyName,pkEngagement);
                     }
                 }
             });
@@ -135,7 +135,7 @@ public class NoSignListAdapter extends RecyclerView.Adapter<NoSignListAdapter.No
      */
     private OnNoSignCallListener callListener;
     public interface OnNoSignCallListener{
-        void onNoSignCallClick(View view, int postion, String phone);
+        void onNoSignCallClick(View view, int position, String phone);
     }
 
     public void setOnNoSignCallListener(OnNoSignCallListener listener){
@@ -147,7 +147,7 @@ public class NoSignListAdapter extends RecyclerView.Adapter<NoSignListAdapter.No
      */
     private OnVerifyClickListener verifyListener;
     public interface OnVerifyClickListener{
-        void onVerifyClick(View view, int postion, String phone,String appName,String pkEngct);
+        void onVerifyClick(View view, int position, String phone,String applyName,String pkEngagement);
     }
 
     public void setOnVerifyClickListener(OnVerifyClickListener listener){

@@ -111,7 +111,7 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.SignVi
      */
     private OnSignCallListener listener;
     public interface OnSignCallListener{
-        void onSignCallClick(View view, int postion, String phone);
+        void onSignCallClick(View view, int position, String phone);
     }
 
     public void setOnSignCallListener(OnSignCallListener listener){

@@ -172,14 +172,14 @@ public class SubjectFragment extends BaseFragment implements View.OnClickListene
         lRecyclerAdapter.notifyDataSetChanged();
     }
     //请求项目信息
-    private void requestProjects(int p,String au,String ii,String oi,int pn,int code){
+    private void requestProjects(int pageIndex,String manager,String userId,String orgId,int pageSize,int mode){
         Map<String, String> params = new HashMap<>();
-        params.put("manager", au);
-        params.put("userId", ii);
-        params.put("orgId", oi);
-        params.put("offset",Integer.toString(p));
-        params.put("limit",Integer.toString(pn));
+        params.put("manager", manager);
+        params.put("userId", userId);
+        params.put("orgId", orgId);
+        params.put("offset",Integer.toString(pageIndex));
+        params.put("limit",Integer.toString(pageSize));
         String url = "http://api.example/project/query";
-        HttpManager.getInstance().post(url,null,params, okhttp3.CacheControl.FORCE_NETWORK,new ProjectQueryCallback(this,code),requestTag);
+        HttpManager.getInstance().post(url,null,params, okhttp3.CacheControl.FORCE_NETWORK,new ProjectQueryCallback(this,mode),requestTag);
     }
 }

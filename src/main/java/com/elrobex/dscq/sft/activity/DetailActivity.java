@@ -97,7 +97,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
     private TextView noSignStateText, signStateText;
     private List<View> pageViews = new ArrayList<>();
     private ProgressDialog progressDialog;
-    Dialog loadingDialog2;
+    Dialog signLoadingDialog;
     private LocationService locationService;
     private LocationListener locationListener;
     private ImageButton noSignCustomerButton, hasSignCustomerButton;
@@ -120,7 +120,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
     int pageSize = 10;
     private GalleryFinal.OnHanlderResultCallback galleryCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
             if (resultList != null) {
                 if (ClickThrottle.isFastClick()) {
                     return;
@@ -466,7 +466,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
     /*签到实现*/
     private void signIn(final String projectId, final String verifyCode, final String position, final String phone) {
         //加载loading动画
-         loadingDialog2 = DialogUtils.createLoadingDialog(this, getResources().getString(R.string.Check_in));
+         signLoadingDialog = DialogUtils.createLoadingDialog(this, getResources().getString(R.string.Check_in));
         Map<String, String> params = new HashMap<>();
         params.put("projectId", projectId);
         params.put("verifCode", verifyCode);
@@ -481,7 +481,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
                         ToastUtils.showToast(MyApplication.context, getResources().getString(R.string.Sign_in_failed));
                     }
                 });
-                DialogUtils.dismissDialog(loadingDialog2);
+                DialogUtils.dismissDialog(signLoadingDialog);
                 dismissProgressDialog();
             }
             @Override
@@ -514,7 +514,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
                         }
                     }
                 });
-                DialogUtils.dismissDialog(loadingDialog2);
+                DialogUtils.dismissDialog(signLoadingDialog);
                 dismissProgressDialog();
 
             }
@@ -614,11 +614,11 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
         hasSignAdapter.setOnSignCallListener(new SignListAdapter.OnSignCallListener() {
             @Override
             public void onSignCallClick(View view, int position, String signPhone) {
-                Intent SignIntent = new Intent();
-                SignIntent.setAction(Intent.ACTION_CALL);
-                SignIntent.setData(Uri.parse("tel://" + signPhone));
-                SignIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                MyApplication.context.startActivity(SignIntent);
+                Intent signIntent = new Intent();
+                signIntent.setAction(Intent.ACTION_CALL);
+                signIntent.setData(Uri.parse("tel://" + signPhone));
+                signIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                MyApplication.context.startActivity(signIntent);
             }
         });
     }
@@ -636,9 +636,9 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
         noSignList.setHasFixedSize(true);
         noSignAdapter.setOnVerifyClickListener(new NoSignListAdapter.OnVerifyClickListener() {
             @Override
-            public void onVerifyClick(View view, int position, String verifyPhone, String verifyName, String pk_engagement) {
+            public void onVerifyClick(View view, int position, String verifyPhone, String verifyName, String pkEngagement) {
                 verifyStateView = view.findViewById(R.id.tv_verifystate);
-                checkEngagement(projectId, verifyPhone, verifyName, pk_engagement);
+                checkEngagement(projectId, verifyPhone, verifyName, pkEngagement);
             }
         });
         noSignAdapter.setOnNoSignCallListener(new NoSignListAdapter.OnNoSignCallListener() {

@@ -77,12 +77,12 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                  String url = "http://api.example/project/uploadFlowImg?projectId=" + projectId + "&phone=" + phone+"&uuId="+newId;
                  for (int i = 0; i < imagePaths.size(); i++) {
                       View view = cells[i];
-                      final RelativeLayout imageView = view == null ? null : view.findViewById(R.id.rl_cpb);//外层显示进度
+                      final RelativeLayout progressLayout = view == null ? null : view.findViewById(R.id.rl_cpb);//外层显示进度
                       final CircleProgressBar bar = view == null ? null : view.findViewById(R.id.cpb);//圈形进度条
                       ThreadUtil.runOnUiThread(new Runnable() {
                              @Override
                             public void run() {
-                                if (imageView != null) imageView.setVisibility(View.VISIBLE);
+                                if (progressLayout != null) progressLayout.setVisibility(View.VISIBLE);
                             }
                         });
                       //循环上传选择的全部图片
@@ -144,7 +144,7 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
 
     private GalleryFinal.OnHanlderResultCallback galleryCallback = new GalleryFinal.OnHanlderResultCallback() {
         @Override
-        public void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList) {
+        public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
            if (resultList!=null){
                if (ClickThrottle.isFastClick()) {
                    return;
@@ -169,10 +169,10 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
         dialog.isTitleShow(false).show();
         dialog.setOnOperItemClickL(new OnOperItemClickL() {
             @Override
-            public void onOperItemClick(AdapterView<?> adapterView, View view, int p, long l) {
+            public void onOperItemClick(AdapterView<?> parent, View view, int position, long id) {
                 //最多选择8张图片
                 FunctionConfig config = new FunctionConfig.Builder().setMutiSelectMaxSize(8).build();
-                switch (p) {
+                switch (position) {
                     case 0:
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             Acp.getInstance(MyApplication.context).request(new AcpOptions.Builder().setPermissions(
