@@ -161,8 +161,7 @@ public class NoSignListAdapter extends RecyclerView.Adapter<NoSignListAdapter.No
 
     @Override
     public NoSignViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        NoSignViewHolder noViewHolder = new NoSignViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_nosign, viewGroup, false));
-        return noViewHolder;
+        return new NoSignViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_nosign, viewGroup, false));
     }
 
 }

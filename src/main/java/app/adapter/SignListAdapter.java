@@ -125,7 +125,6 @@ public class SignListAdapter extends RecyclerView.Adapter<SignListAdapter.SignVi
 
     @Override
     public SignViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        SignViewHolder viewHolder = new SignViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sign, viewGroup, false));
-        return viewHolder;
+        return new SignViewHolder(LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.item_sign, viewGroup, false));
     }
 }

@@ -777,8 +777,7 @@ public class DetailActivity extends BaseTitleActivity implements View.OnClickLis
 
     @Override
     protected void initView() {
-        View detailView = View.inflate(this, R.layout.activity_detail, null);
-        addView(detailView);
+        addView(View.inflate(this, R.layout.activity_detail, null));
         detailImage = findViewById(R.id.iv_detail_image);
         noSignLine = findViewById(R.id.iv_nosign_line);
         signLine = findViewById(R.id.iv_sign_line);

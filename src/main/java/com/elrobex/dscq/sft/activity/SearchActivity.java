@@ -201,7 +201,7 @@ public class SearchActivity extends BaseFragmentActivity implements OnRefreshLis
         }
         Intent intent = new Intent(MyApplication.context, DetailActivity.class);
         // position indexes projects directly. The value goes to DetailActivity under "projectId".
-        intent.putExtra("projectId", (projects.get(position).getPkHouseProject()));
+        intent.putExtra("projectId", projects.get(position).getPkHouseProject());
         startActivity(intent);
     }
 

@@ -86,8 +86,7 @@ public class UpLoadingActivity extends BaseFragmentActivity implements View.OnCl
                             }
                         });
                       //循环上传选择的全部图片
-                      String image_path = imagePaths.get(i);
-                      final File file = new File(image_path);
+                      final File file = new File(imagePaths.get(i));
                       final PostRequestBuilder builder = OkHttpUtil.post();
                       builder.addFile("imgByte", file.getName(), file);
                       builder.url(url);
