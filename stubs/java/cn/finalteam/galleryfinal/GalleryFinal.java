@@ -15,7 +15,7 @@ import cn.finalteam.galleryfinal.model.PhotoInfo;
 public class GalleryFinal {
 
     public interface OnHanlderResultCallback {
-        void onHanlderSuccess(int reqeustCode, List<PhotoInfo> resultList);
+        void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList);
 
         void onHanlderFailure(int requestCode, String errorMsg);
     }
